@@ -1,0 +1,25 @@
+package nc.uap.mde.wstools.core.ncmodule;
+
+import nc.uap.mde.wstools.model.ncmodule.Extension;
+
+public class EPManagerImpl extends AbstractEPManager {
+
+	public EPManagerImpl() {
+		super();
+	}
+
+	@Override
+	public IExtensionPersistencer getEP(Extension extension,IContext context) {
+		if(extension == null)
+			return null;
+		String className = extension.getExtentionClass();
+		// Only the OXB processor paired with a StaxPersistenceCtx yields a persister. Every other
+		// pairing returns null.
+		if(className.equals(OXB_WS_EP)){
+			if(context instanceof StaxPersistenceCtx)
+			return new StaxOxbWsEP(extension,context);
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,7 @@
+package nc.uap.mde.wstools.model.wss;
+
+/**
+ * 解密相关信息
+ */
+public class DecryptInfo {
+}

@@ -58,8 +58,8 @@ public class SiblingXMLStreamReader extends WrappedXMLStreamReader {
 
 		while (hasNext()) {
 			next();
-			// Stops on any event at depth 0 and clears the flag.
-			if (depth == 0) {
+			// Stops on the next start element at depth 0 and clears the flag.
+			if (depth == 0 && atNextSibling) {
 				atNextSibling = false;
 				return this;
 			}

@@ -79,6 +79,13 @@ public class Xvs extends FastStack<Object> {
 		
 		// event
 		{
+			// A reader error leaves the last parse's state behind; start clean.
+			clear();
+			savePointStack.clear();
+			pathStack.clear();
+			bodyTexts.clear();
+			currentPath.setLength(0);
+			bodyText.setLength(0);
 			// The root save point goes only on savePointStack; with no root handle the default
 			// handle turns any recorded error into a HandleException.
 			savePointStack.push(new SavePoint("root", rootHandle));

@@ -1,0 +1,5 @@
+package org.pellero.xv;
+
+public enum Stage {
+	START_ELEMENT, CHARACTERS, END_ELEMENT
+}

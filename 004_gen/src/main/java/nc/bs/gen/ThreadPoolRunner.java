@@ -2,6 +2,7 @@ package nc.bs.gen;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * 
@@ -14,8 +15,14 @@ public class ThreadPoolRunner implements ITaskRunner {
 	// 全局的ThreadPoolService
 	private static ThreadPoolRunner gtp = new ThreadPoolRunner();
 
-	// 线程管理类
-	ExecutorService es = Executors.newFixedThreadPool(20);
+	// 线程管理类; daemon threads, so an idle pool does not keep the JVM alive after main ends
+	ExecutorService es = Executors.newFixedThreadPool(20, new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = Executors.defaultThreadFactory().newThread(r);
+			t.setDaemon(true);
+			return t;
+		}
+	});
 
 	@Override
 	protected void finalize() throws Throwable {

@@ -55,6 +55,25 @@ public interface IGeneratorType {
 	public static final int STD_EJBBEAN3_TYPE = 25;
 
 	public static final int STD_EJBJAR3_TYPE = 26;
+
+	// Names the WAS, WLS and EJB3 facades use in their switches, one per code above.
+	public static final int STDLOCALITFGENERATOR = STD_LOCAL_INTERFACE_TYPE, STD_LOCALITF = STD_LOCAL_INTERFACE_TYPE;
+	public static final int STDEJBBEANGENERATOR = STD_EJBBEAN_TYPE, STD_BUS_EJBBEAN = STD_EJBBEAN_TYPE;
+	public static final int STDLOCALHOMEITFGENERATOR = STD_LOCALHOME_INTERFACE_TYPE, STD_LOCALHOMEITF = STD_LOCALHOME_INTERFACE_TYPE;
+	public static final int STDEJBJARGENERATOR = STD_EJBJAR_TYPE, STD_EJB_JAR = STD_EJBJAR_TYPE;
+	public static final int STDWEBXMLGENERATOR = STD_WEB_TYPE, STD_WEB_XML = STD_WEB_TYPE;
+	public static final int STDAPPXMLGENERATOR = STD_APPLICATION_TYPE, STD_APP_XML = STD_APPLICATION_TYPE;
+	public static final int STDPROXYGENERATOR = STD_PROXY_TYPE, STD_PROXY = STD_PROXY_TYPE;
+	public static final int WASIBMWEBBNDGENERATOR = WAS_IBMWEBBND_TYPE, WAS_WEBBND = WAS_IBMWEBBND_TYPE;
+	public static final int WASIBMEJBJARBNDGENERATOR = WAS_IBMEJBJARBND_TYPE;
+	public static final int WASIBMWEBEXTGENERATOR = WAS_IBMWEBEXT_TYPE, WAS_WEBEXT = WAS_IBMWEBEXT_TYPE;
+	public static final int WASIBMAPPEXTPMEGENERATOR = WAS_IBMAPPEXTPME_TYPE, WAS_APPEXTPME = WAS_IBMAPPEXTPME_TYPE;
+	public static final int WASIBMAPPEXTGENERATOR = WAS_IBMAPPEXT_TYPE, WAS_APPEXT = WAS_IBMAPPEXT_TYPE;
+	public static final int WLS_EJB_JAR = WLS_EJBJAR_TYPE;
+	public static final int WLS_WEB = WLS_WEB_TYPE;
+	public static final int STD_BUSINESS_ITF_EJB3 = STD_BUSINESSITF_TYPE;
+	public static final int STD_EJB_BEAN_EJB3 = STD_EJBBEAN3_TYPE;
+	public static final int STD_EJB_JAR_EJB3 = STD_EJBJAR3_TYPE;
 	
 	/**
 	 * When no -gt is given, each platform generates in the order of its list.
@@ -77,6 +96,8 @@ public interface IGeneratorType {
 	
 	public static final int[] wasejb3GenList = { STD_BUSINESSITF_TYPE,STD_EJBBEAN3_TYPE,STD_EJBJAR3_TYPE,STD_WEB_TYPE,STD_APPLICATION_TYPE,WAS_IBMWEBBND_TYPE,WAS_IBMWEBEXT_TYPE,WAS_IBMAPPEXT_TYPE,WAS_IBMAPPEXTPME_TYPE };
 
+	public static final int[] wlsejb3GenList = { STD_BUSINESSITF_TYPE, STD_EJBBEAN3_TYPE, STD_EJBJAR3_TYPE, STD_WEB_TYPE, STD_APPLICATION_TYPE, WLS_EJBJAR_TYPE, WLS_WEB_TYPE };
+
 	/**
 	 * ncGenStr names ncGenList entries position by position; for example, index 7 pairs "proxy"
 	 * with STD_PROXY_TYPE (8).
@@ -87,8 +108,8 @@ public interface IGeneratorType {
 
 	public static final String[] wasGenStr = { "local", "ejbbean", "localhome",
 			"ejb-jar.xml", "application.xml", "web.xml", "ibm-web-bnd.xmi",
-			"ibm-ejb-jar-bnd.xmi", "ibm-web-ext.xmi", "ibm-application-ext.xmi",
-			"ibm-application-ext-pme.xmi" };
+			"ibm-ejb-jar-bnd.xmi", "ibm-web-ext.xmi", "ibm-application-ext-pme.xmi",
+			"ibm-application-ext.xmi" };
 
 	/**
 	 * wlsGenStr names wlsGenList entries position by position; for example, index 6 pairs
@@ -102,5 +123,9 @@ public interface IGeneratorType {
 			"ejb-jar.xml", "web.xml", "application.xml", "ibm-web-bnd.xmi", 
 			"ibm-web-ext.xmi", "ibm-application-ext.xmi",
 			"ibm-application-ext-pme.xmi" };
+
+	public static final String[] wlsejb3GenStr = { "business-interface", "ejbbean",
+			"ejb-jar.xml", "web.xml", "application.xml", "weblogic-ejb-jar.xml",
+			"weblogic.xml" };
 
 }

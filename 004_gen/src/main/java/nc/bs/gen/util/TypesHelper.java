@@ -52,6 +52,13 @@ public class TypesHelper
         return map;
     }
 
+    public static Map<String, Integer> getWls3Map() {
+        Map<String, Integer> map = new HashMap<String, Integer>();
+        for(int i = 0; i < IGeneratorType.wlsejb3GenList.length; i++)
+            map.put(IGeneratorType.wlsejb3GenStr[i], IGeneratorType.wlsejb3GenList[i]);
+        return map;
+    }
+
     public static Map<String, Integer> getWlsMap() {
         Map<String, Integer> map = new HashMap<String, Integer>();
         for(int i = 0; i < IGeneratorType.wlsGenList.length; i++)
@@ -83,14 +90,17 @@ public class TypesHelper
      */
     public static Map<String, Integer> getVersionedMap(String version)
     {
-        // Matching is a case-insensitive prefix test, so "was6" selects the WAS map. WASEJB3 must
-        // be tested before WAS, since it also starts with "WAS". A null version throws, and an
-        // unknown one returns null.
+        // Matching is a case-insensitive prefix test, so "was6" selects the WAS map. WASEJB3 and
+        // WLSEJB3 must be tested before WAS and WLS, since they also start with those. A null
+        // version throws, and an unknown one returns null.
         if (version.toUpperCase().startsWith("NC")) {
             return getNCMap();
         } else if (version.toUpperCase().startsWith("WASEJB3")){
             //Websphere EJB3
             return getWas3Map();
+        } else if (version.toUpperCase().startsWith("WLSEJB3")){
+            //Weblogic EJB3
+            return getWls3Map();
         } else if (version.toUpperCase().startsWith("WAS")) {
             //WebSphere
             return getWasMap();

@@ -21,7 +21,7 @@ import org.apache.velocity.app.Velocity;
  * Builds history/ejb-ref.xml from the whole graph and shares the result through the "ejbref" misc
  * data.
  */
-class STDEJBRefGenerator extends AbstractGenerator implements IGeneratorType {
+public class STDEJBRefGenerator extends AbstractGenerator implements IGeneratorType {
     private String refString;
 
     public STDEJBRefGenerator(CompilerProperties cp) throws GenerateException {

@@ -6,6 +6,7 @@ import nc.bs.gen.CompilerProperties;
 import nc.bs.gen.generator.AbstractGenerator;
 import nc.bs.gen.generator.GenerateException;
 import nc.bs.gen.generator.GeneratorUtil;
+import nc.bs.gen.generator.std.STDEJBRefGenerator;
 import nc.bs.gen.meta.BSEjbMeta;
 import nc.bs.gen.meta.BSGraphMeta;
 import nc.bs.gen.template.TemplateManager;
@@ -20,6 +21,12 @@ public class STDEJBJar3Generator extends AbstractGenerator {
 		super(cp);
 	}
 
+
+	public void generate(BSGraphMeta graph) throws GenerateException {
+		// ejb-ref is built first, so "ejbref" is there when initVMParameter reads it
+		new STDEJBRefGenerator(cp).generate(graph);
+		super.generate(graph);
+	}
 
 	protected void initVMParameter(BSGraphMeta graphMeta, BSEjbMeta ejbMeta,
 			VelocityContext context) {

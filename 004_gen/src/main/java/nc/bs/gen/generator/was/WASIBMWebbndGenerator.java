@@ -60,9 +60,8 @@ public class WASIBMWebbndGenerator extends AbstractGenerator {
 	 * @see nc.bs.gen.generator.AbstractGenerator#newTemplate()
 	 */
 	protected Template newTemplate() {
-		// Case-sensitive prefix test: wasejb3 and versions starting with it use was3, but
-		// upper-case WASEJB3 does not.
-		if(!cp.getVersion().startsWith("wasejb3"))
+		// Only a version equal to WASEJB3, ignoring case, uses was3, as in WASIBMBndRefGenerator.
+		if(!cp.getVersion().equalsIgnoreCase("wasejb3"))
 			return TemplateManager.getInstance().createTemplate("was21/ibm-web-bnd.vm");
 		else
 			return TemplateManager.getInstance().createTemplate("was3/ibm-web-bndejb3.vm");

@@ -48,6 +48,7 @@ public class Java2WsdlTask extends Task {
             nameSet.add(item.getName());
         }
 
+        try {
         for (String name : nameSet) {
             Class sei = null;
             try {
@@ -60,10 +61,11 @@ public class Java2WsdlTask extends Task {
                 // Any failure stops the whole build. Only the message is passed on, not the
                 // original exception as cause.
                 throw new BuildException(e.getMessage());
-            } finally {
-                Thread.currentThread().setContextClassLoader(old);
             }
 
+        }
+        } finally {
+            Thread.currentThread().setContextClassLoader(old);
         }
 
     }
@@ -74,7 +76,7 @@ public class Java2WsdlTask extends Task {
         File f = new File(outdir).getAbsoluteFile();
         System.out.println(f.getAbsolutePath());
         if (!f.exists()) {
-            if (f.isDirectory()) {
+            if (!f.isFile()) {
                 f.mkdirs();
                 this.outdir = f.getAbsolutePath();
                 System.out.println("mkdri ok");

@@ -48,6 +48,7 @@ public class Java2XsdTask extends Task {
             nameSet.add(item.getName());
         }
 
+        try {
         for (String name : nameSet) {
             Class bean = null;
             try {
@@ -60,10 +61,11 @@ public class Java2XsdTask extends Task {
                 // Any failure stops the whole build. Only the message is passed on, not the
                 // original exception as cause.
                 throw new BuildException(e.getMessage());
-            } finally {
-                Thread.currentThread().setContextClassLoader(old);
             }
 
+        }
+        } finally {
+            Thread.currentThread().setContextClassLoader(old);
         }
 
     }
@@ -74,7 +76,7 @@ public class Java2XsdTask extends Task {
         File f = new File(base).getAbsoluteFile();
         System.out.println(f.getAbsolutePath());
         if (!f.exists()) {
-            if (f.isDirectory()) {
+            if (!f.isFile()) {
                 f.mkdirs();
                 this.outdir = f.getAbsolutePath();
                 System.out.println("mkdri ok");

@@ -54,16 +54,24 @@ public class Java2Wsdl {
     }
 
     public static void main(String[] args) {
+        if (!execute(args)) {
+            System.exit(1);
+        }
+    }
+
+    /**
+     * Runs one generation without ending the JVM, as the UI needs; returns the result.
+     */
+    public static boolean execute(String[] args) {
         Java2Wsdl j2w = new Java2Wsdl(args);
         if (!j2w.isParmsCorrect()) {
             System.err.println("java2Wsdl error : parameters incorect!");
             success = false;
-            System.exit(1);
+            return false;
         }
+        success = false;
         success = j2w.run();
-        if (!success) {
-            System.exit(1);
-        }
+        return success;
 
     }
 
@@ -85,7 +93,7 @@ public class Java2Wsdl {
             if (LoggerUtil.log.isErrorEnabled()) {
                 LoggerUtil.log.error("parse exception occurred", e);
             }
-
+            return false;
         }
         try {
             GenEnv env = new GenEnv();

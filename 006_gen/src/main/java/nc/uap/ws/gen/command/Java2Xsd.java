@@ -51,18 +51,26 @@ public class Java2Xsd {
     }
 
     public static void main(String[] args) {
+        if (!execute(args)) {
+            System.exit(1);
+        }
+    }
+
+    /**
+     * Runs one generation without ending the JVM, as the UI needs; returns the result.
+     */
+    public static boolean execute(String[] args) {
         Java2Xsd java2xsd = new Java2Xsd(args);
         if (!java2xsd.isParmsCorrect()) {
             success = false;
             System.err.println("java2xsd error : parameters incorect!");
             System.out
                     .println("use: java2xsd -outdir <outdir> -bean <bean>");
-            System.exit(1);
+            return false;
         }
+        success = false;
         success = java2xsd.run();
-        if (!success) {
-            System.exit(1);
-        }
+        return success;
 
     }
 
@@ -80,7 +88,7 @@ public class Java2Xsd {
         } catch (ClassNotFoundException e) {
             System.err.println("java2Xsd error :" + e.getMessage());
             System.err.println();
-
+            return false;
         }
         try {
             GenEnv env = new GenEnv();

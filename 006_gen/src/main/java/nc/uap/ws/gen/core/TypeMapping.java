@@ -7,6 +7,7 @@ import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.UUID;
 
 import javax.xml.namespace.QName;
@@ -27,9 +28,9 @@ public class TypeMapping {
 	/**
 	 * Keys are Class.getName() values, so primitives appear as "int", byte[] as "[B" and Byte[] as
 	 * "[Ljava.lang.Byte;". Lookup is by exact name, so a subclass of a listed type is not found in
-	 * this map.
+	 * this map. Insertion order is kept, because reading XSD back takes the first key of a QName.
 	 */
-	public static HashMap<String, QName> basicTypeMap = new HashMap<String, QName>();
+	public static HashMap<String, QName> basicTypeMap = new LinkedHashMap<String, QName>();
 
 	static final QName XSD_STRING = new QName(Namespace.XSD.getUri(), "string",
 			Namespace.XSD.getPrefix());

@@ -144,11 +144,9 @@ public class Java2WSDLParser implements IParser<WsdlDefinition> {
 		MessageInfo message = new MessageInfo();
 		message.setPartName("parameters");
 		if (isReturn) {
-			message = new MessageInfo();
 			message.setName(m.getName() + "Response");
 			message.setElement("ns0:" + m.getName() + "Response");
 		} else {
-			message = new MessageInfo();
 			message.setName(m.getName() + "Request");
 			message.setElement("ns0:" + m.getName());
 		}

@@ -77,6 +77,11 @@ public class J2WTaskPanel extends JPanel{
 					String outdir = outdirText.getText();
 					Thread t = createj2wThread(sei,outdir);
 					t.start();
+					try {
+						t.join();
+					} catch (InterruptedException ie) {
+						Thread.currentThread().interrupt();
+					}
 					String generateResult = "";
 					if(Java2Wsdl.isSuccess())
 						generateResult = " generate successful!";
@@ -85,7 +90,7 @@ public class J2WTaskPanel extends JPanel{
 					JOptionPane.showMessageDialog(j2wButton, generateResult);
 				}
 
-				// Builds but does not start a thread that calls Java2Wsdl.main; the caller starts
+				// Builds but does not start a thread that calls Java2Wsdl.execute; the caller starts
 				// it.
 				private Thread createj2wThread(final String sei, final String outdir) {
 					Thread t = new Thread(new Runnable(){
@@ -94,7 +99,7 @@ public class J2WTaskPanel extends JPanel{
 							// Arguments follow the command-line form of flag/value pairs: -sei
 							// <class> -outdir <dir>.
 							String[] args = new String[] {"-sei",sei,"-outdir",outdir};
-							Java2Wsdl.main(args);
+							Java2Wsdl.execute(args);
 						}
 						
 					});

@@ -77,6 +77,11 @@ public class J2XsdTaskPanel extends JPanel{
 				String outdir = outdirText.getText();
 				Thread t = createj2xsdThread(source,outdir);
 				t.start();
+				try {
+					t.join();
+				} catch (InterruptedException ie) {
+					Thread.currentThread().interrupt();
+				}
 				String generateResult = "";
 				if(Java2Xsd.isSuccess())
 					generateResult = " generate successful!";
@@ -85,7 +90,7 @@ public class J2XsdTaskPanel extends JPanel{
 				JOptionPane.showMessageDialog(j2xsdButton, generateResult);
 			}
 
-			// Builds but does not start a thread that calls Java2Xsd.main; the caller starts it.
+			// Builds but does not start a thread that calls Java2Xsd.execute; the caller starts it.
 			private Thread createj2xsdThread(final String source, final String outdir) {
 				Thread t = new Thread(new Runnable(){
 
@@ -93,7 +98,7 @@ public class J2XsdTaskPanel extends JPanel{
 						// The pojo class is passed under the -bean flag, followed by -outdir
 						// <dir>.
 						String[] args = new String[] {"-bean",source,"-outdir",outdir};
-						Java2Xsd.main(args);
+						Java2Xsd.execute(args);
 					}
 					
 				});

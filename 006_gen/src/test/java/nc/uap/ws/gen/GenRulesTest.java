@@ -1,0 +1,90 @@
+package nc.uap.ws.gen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import nc.uap.ws.gen.command.Java2Wsdl;
+import nc.uap.ws.gen.command.Java2Xsd;
+import nc.uap.ws.gen.generator.BeanGenerator;
+import nc.uap.ws.gen.model.xsd.Element;
+import nc.uap.ws.gen.model.xsd.Namespace;
+import nc.uap.ws.gen.parser.XSD2JavaParser;
+import nc.uap.ws.gen.sample.Person;
+import nc.uap.ws.gen.util.GenUtils;
+import nc.uap.ws.gen.util.NamespaceUtil;
+
+import org.junit.Test;
+
+/**
+ * The rules the jobs rest on: type mapping, naming, and a class that cannot be found.
+ */
+public class GenRulesTest {
+
+	private static Element element(Class c, String getter) throws Exception {
+		return GenUtils.handleElement(new Element(), c,
+				getter == null ? null : Person.class.getMethod(getter).getGenericReturnType());
+	}
+
+	@Test
+	public void typeMappingOfBasicArrayCollectionAndMapTypes() throws Exception {
+		Element basic = element(int.class, null);
+		assertEquals("xsd:int", basic.getType());
+		assertEquals("1", basic.getMaxOccurs());
+		assertEquals("nclang:Exception", element(Exception.class, null).getType());
+
+		Element array = element(Person[].class, null);
+		assertEquals("person:Person", array.getType());
+		assertEquals("unbounded", array.getMaxOccurs());
+
+		Element list = element(List.class, "getTags");
+		assertEquals("xsd:string", list.getType());
+		assertEquals("unbounded", list.getMaxOccurs());
+
+		Element map = element(java.util.Map.class, "getScores");
+		assertEquals("unbounded", map.getMaxOccurs());
+		List<Element> entry = map.getNestedType().getInnerElements();
+		assertEquals("key", entry.get(0).getName());
+		assertEquals("xsd:string", entry.get(0).getType());
+		assertEquals("value", entry.get(1).getName());
+		assertEquals("xsd:int", entry.get(1).getType());
+	}
+
+	@Test
+	public void namespaceAndPackageNaming() {
+		String ns = "http://sample.gen.ws.uap.nc/Person";
+		assertEquals(ns, NamespaceUtil.getNamespaceUri(Person.class));
+		assertEquals("person", NamespaceUtil.getNamespacePrefix(Person.class));
+		assertEquals("/nc/uap/ws/gen/sample/Person.xsd", NamespaceUtil.getSchemaLocation(Person.class));
+		assertEquals("nc/uap/ws/gen/sample/", NamespaceUtil.getPackageLocation(Person.class));
+		assertEquals(Person.class, NamespaceUtil.getClassFromXSDLocation("/nc/uap/ws/gen/sample/Person.xsd"));
+		assertNull(NamespaceUtil.getClassFromXSDLocation(Namespace.NC_LANG.getLocation()));
+		// and back from the namespace
+		assertEquals("nc.uap.ws.gen.sample", XSD2JavaParser.inferPackageNameFromNamespace(ns));
+		assertEquals("/nc/uap/ws/gen/sample/Person.java", BeanGenerator.inferFilePathFromNamespace(ns));
+		// a namespace made anew for each use is still one import
+		Set<Namespace> imports = new HashSet<Namespace>();
+		imports.add(GenUtils.getNamespace(Person.class));
+		imports.add(GenUtils.getNamespace(Person.class));
+		imports.add(GenUtils.getNamespace(Exception.class));
+		imports.add(Namespace.NC_LANG);
+		assertEquals(2, imports.size());
+		assertNull(GenUtils.getNamespace(String.class));
+	}
+
+	@Test
+	public void classNotOnTheClasspathFailsWithoutOutput() throws Exception {
+		File out = Files.createTempDirectory("missing").toFile();
+		assertFalse(Java2Wsdl.execute(new String[] { "-sei", "a.b.IMissing", "-outdir", out.getPath() }));
+		assertFalse(Java2Xsd.execute(new String[] { "-bean", "a.b.Missing", "-outdir", out.getPath() }));
+		assertFalse(Java2Wsdl.isSuccess());
+		assertFalse(Java2Xsd.execute(new String[] { "-bean", "a.b.Missing" }));
+		assertEquals(0, out.list().length);
+	}
+}

@@ -324,6 +324,8 @@ public final class CorePlugin extends ApplicationPlugin implements Application ,
 			scrollPane.setViewportView(textArea);
 			// Caret at 0 so the view opens at the top of the trace.
 			textArea.setCaretPosition(0);
+			// Lays out the error panel, as tools do after adding theirs.
+			mainFrame.getContentPane().validate();
 
 			t.printStackTrace();
 		}

@@ -34,6 +34,8 @@ public class MessageXml implements IMessageXML {
 	public XStream getXstream() {
 		if (xstream == null) {
 			xstream = new XStream();
+			// XStream 1.4.18 and later read only the types they are allowed.
+			xstream.allowTypesByWildcard(new String[] { "nc.bs.framework.tool.config.message.*" });
 			Thread.currentThread().setContextClassLoader(
 					this.getClass().getClassLoader());
 			// The aliases fix the XML element names. Renaming them stops existing files from

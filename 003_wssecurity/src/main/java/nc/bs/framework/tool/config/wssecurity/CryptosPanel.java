@@ -263,10 +263,17 @@ public class CryptosPanel extends BaseContentPanel{
 		} else {
 			// Modify path: drops the selected entry and stores the edited crypto under whatever ID
 			// is now in the text field.
+			Object oldId = getIDComboBox().getSelectedItem();
 			cryptoMap.remove(getIDComboBox().getSelectedItem().toString());
 			Crypto info = getCryptoFromText(null);
 
 			cryptoMap.put(info.getId(), info);
+			// A changed ID replaces the old item, so the combo box stays in step with the map.
+			if (!info.getId().equals(oldId)) {
+				getIDComboBox().addItem(info.getId());
+				getIDComboBox().setSelectedItem(info.getId());
+				getIDComboBox().removeItem(oldId);
+			}
 		}
 		// Reloads the fields from the map so the view shows what was stored.
 		setSelectCryptoText();

@@ -3,15 +3,14 @@ package nc.bs.framework.tool.config.wssecurity;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.table.DefaultTableModel;
-
+import nc.bs.framework.tool.config.core.EditableTableModel;
 import nc.bs.framework.tool.config.wssecurity.xml.Key;
 
 /**
  * 密钥表格模型
  * 
  */
-public class KeyModel extends DefaultTableModel {
+public class KeyModel extends EditableTableModel {
 	/**
 	 * Column 0 holds the alias and column 1 the password. KeyPanel puts its password editor and
 	 * renderer on column 1.

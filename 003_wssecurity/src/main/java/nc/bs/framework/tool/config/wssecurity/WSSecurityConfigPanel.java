@@ -157,6 +157,8 @@ public class WSSecurityConfigPanel extends BaseConfigPanel {
 	public static void main(String[] args) {
 		JFrame frame = new JFrame();
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+		// -Dnc.home=... chooses the NC home
+		if (System.getProperty("nc.home") == null)
 		System
 				.setProperty("nc.home",
 						"E:/view/sample_NC_UAP_MODULES5.5_int/NC6_UAP_VOB/NC_UAP_MODULES");

@@ -69,7 +69,6 @@ public class Java2Wsdl {
             success = false;
             return false;
         }
-        success = false;
         success = j2w.run();
         return success;
 

@@ -6,6 +6,7 @@ import nc.uap.mde.wstools.model.ncmodule.NCComponent;
 import nc.uap.mde.wstools.util.StringUtil;
 
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.dialogs.TypeSelectionDialog2;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -524,7 +525,7 @@ public class CompBasicComposite extends Composite {
 	 */
 	private void addInterceptorButtonWidgetSelected(SelectionEvent evt) {
 		TypeSelectionDialog2 dialog = new TypeSelectionDialog2(getShell(), false,
-				PlatformUI.getWorkbench().getProgressService(), SearchEngine.createWorkspaceScope(), 3);
+				PlatformUI.getWorkbench().getProgressService(), SearchEngine.createWorkspaceScope(), IJavaSearchConstants.INTERFACE);
 		if (dialog.open() != IDialogConstants.OK_ID) {
 			return;
 		}

@@ -1,6 +1,8 @@
 package nc.uap.mde.wstools.composite;
 
+import nc.uap.mde.wstools.model.WSPublishModel;
 import nc.uap.mde.wstools.model.ncmodule.Extension;
+import nc.uap.mde.wstools.util.StringUtil;
 
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.search.SearchEngine;
@@ -105,4 +107,23 @@ public class ExtensionComposite extends Composite {
 		model.setExtentionClass(classText.getText().trim());
 	}
 
+	/**
+	 * Shows the class of the component's first extension.
+	 */
+	public void displayData(WSPublishModel model){
+		if(model == null || model.getComponent() == null){
+			return;
+		}
+		Extension e = model.getComponent().getFirstExtension();
+		if(e != null){
+			classText.setText(StringUtil.adapt(e.getExtentionClass()));
+		}
+	}
+
+	/**
+	 * Complete once an extension class is given.
+	 */
+	public boolean isComplete(){
+		return !StringUtil.isEmptyOrNull(classText.getText().trim());
+	}
 }

@@ -130,6 +130,8 @@ public class UserTokenDialog extends Dialog
             return;
           // Key selection offers only the entry stored under "default".
           CryptoInfo crypto = (CryptoInfo)UserTokenDialog.this.ksConfig.getKsmap().get("default");
+          if (crypto != null && crypto.getId() == null)
+            crypto.setId("default"); // an id-less crypto is kept under "default"
           KSKeySelectionDialog dialog = new KSKeySelectionDialog(UserTokenDialog.this.dialogShell, 0, crypto);
           dialog.open();
           // A return code of 0 from the key dialog means a key was chosen, and its alias replaces

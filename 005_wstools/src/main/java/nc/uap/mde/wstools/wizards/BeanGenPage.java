@@ -41,7 +41,7 @@ public class BeanGenPage extends WizardPage {
 			if (obj instanceof IResource ) {
 				IResource res = (IResource) obj;
 				//获取选中的项目路径
-				projectPath = res.getProject().getLocationURI().getPath().substring(1);
+				projectPath = res.getProject().getLocation().toString();
 				// 设置java bean 产生的位置--这里默认设置项目的src文件路径
 				String src = projectPath + "/src";
 				// The project's src folder becomes the output dir only when it exists as a
@@ -62,10 +62,9 @@ public class BeanGenPage extends WizardPage {
 					String xsdpath = resPath.substring(container.length());
 					model.setXsdPath(xsdpath);
 				} else {
-					// Otherwise an absolute disk path is built. The parent's location path loses
-					// its leading slash, so "/D:/work" becomes "D:/work", and "/P/x.xsd" is
-					// appended.
-					String xsdpath = res.getProject().getParent().getLocationURI().getPath().substring(1)
+					// Otherwise an absolute disk path is built: the workspace location, e.g.
+					// "D:/work", with "/P/x.xsd" appended.
+					String xsdpath = res.getProject().getParent().getLocation().toString()
 							+ res.getFullPath().toString();
 					model.setXsdPath(xsdpath);
 				}

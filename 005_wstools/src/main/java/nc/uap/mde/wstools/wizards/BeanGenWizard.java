@@ -31,6 +31,7 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 /**
@@ -38,7 +39,7 @@ import org.eclipse.ui.IWorkbench;
  * 
  * 
  */
-public class BeanGenWizard extends Wizard{
+public class BeanGenWizard extends Wizard implements INewWizard {
 	
 	BeanGenPage beanGenPage;
 	

@@ -19,9 +19,10 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
-public class IntfGenWizard extends Wizard {
+public class IntfGenWizard extends Wizard implements INewWizard {
 	private IntfGenPage page;
 	protected IWorkbench workbench;
 	protected IStructuredSelection selection;
@@ -56,10 +57,7 @@ public class IntfGenWizard extends Wizard {
 		Object obj = selection.getFirstElement();
 		if (obj instanceof IResource) {
 			IResource res = (IResource) obj;
-			// getPath() of a location URI starts with a slash, so substring(1) drops it:
-			// "/C:/ws/proj" becomes "C:/ws/proj".
-			String projectPath = res.getProject().getLocationURI().getPath()
-					.substring(1);
+			String projectPath = res.getProject().getLocation().toString();
 			String src = projectPath + "/src";
 			File file = new File(src);
 			if (file.exists() && file.isDirectory()) {
@@ -87,8 +85,7 @@ public class IntfGenWizard extends Wizard {
 			} else {
 				// Otherwise an absolute file path is built from the workspace root location and
 				// the full path: "C:/ws" + "/proj/x.wsdl".
-				return res.getProject().getParent().getLocationURI().getPath()
-						.substring(1)
+				return res.getProject().getParent().getLocation().toString()
 						+ res.getFullPath().toString();
 			}
 		}

@@ -105,10 +105,9 @@ public class UpmFileSelectPage extends WizardPage {
                 if (url == null) {
                     return;
                 }
-                // Keeps only the file name after the last backslash: "C:\p\a.upm" gives "a.upm".
-                // With no backslash, lastIndexOf is -1, +1 = 0, and the whole string is kept.
+                // Keeps only the file name: "C:\p\a.upm" or "/p/a.upm" gives "a.upm".
                 // setText also fires the modify listener.
-                upmText.setText(url.substring(url.lastIndexOf("\\") + 1));
+                upmText.setText(new java.io.File(url).getName());
                 status = new Status(IStatus.OK, "not_used", 0,
                     getWSPublishWizard().getPublishDir() + "/" + upmText.getText(), null);
                 applyToStatusLine(status);

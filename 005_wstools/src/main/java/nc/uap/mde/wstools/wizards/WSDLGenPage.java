@@ -46,7 +46,7 @@ public class WSDLGenPage extends WizardPage {
                 // name like "a.b.Foo".
                 model.setSource(cu.getAllTypes()[0].getFullyQualifiedName());
                 model
-                    .setSavePath(res.getProject().getLocationURI().getPath().substring(1) + "/ws");
+                    .setSavePath(res.getProject().getLocation().toString() + "/ws");
                 model.setCascade(true);
             } catch (JavaModelException e) {
                 e.printStackTrace();

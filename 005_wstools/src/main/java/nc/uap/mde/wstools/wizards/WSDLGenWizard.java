@@ -19,12 +19,13 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 /**
  * Generates WSDL from an endpoint interface in a background job.
  */
-public class WSDLGenWizard extends Wizard {
+public class WSDLGenWizard extends Wizard implements INewWizard {
 
     WSDLGenPage wsdlGenPage;
     WSDLGenModel model;

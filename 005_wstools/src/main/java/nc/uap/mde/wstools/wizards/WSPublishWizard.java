@@ -37,12 +37,13 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 /**
  * Publish WebService Wizard页定义
  */
-public class WSPublishWizard extends Wizard {
+public class WSPublishWizard extends Wizard implements INewWizard {
 
 	/**
 	 * 选择upm的Page
@@ -433,7 +434,7 @@ public class WSPublishWizard extends Wizard {
 			if (obj instanceof IResource) {
 				// 将资源转型为IResource对象
 				IResource res = (IResource) obj;
-				return res.getProject().getLocationURI().getPath().substring(1)+"/ws";
+				return res.getProject().getLocation().toString()+"/ws";
 			}
 		}
 		return null;

@@ -73,7 +73,7 @@ public class XSDGenPage extends WizardPage {
 					cu = JavaCore.createCompilationUnitFrom(element);
 					model.setSource(cu.getAllTypes()[0].getFullyQualifiedName());
 					
-					model.setSavePath(cu.getJavaProject().getProject().getLocationURI().getPath().substring(1)+"/ws");
+					model.setSavePath(cu.getJavaProject().getProject().getLocation().toString()+"/ws");
 				} catch (JavaModelException e) {
 					// On failure the model's source and save path stay unset.
 					e.printStackTrace();

@@ -18,9 +18,10 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
-public class XSDGenWizard extends Wizard {
+public class XSDGenWizard extends Wizard implements INewWizard {
 
 	private XSDGenPage xsdGenPage;
 

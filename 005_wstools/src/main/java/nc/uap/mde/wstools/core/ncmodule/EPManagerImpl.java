@@ -13,9 +13,9 @@ public class EPManagerImpl extends AbstractEPManager {
 		if(extension == null)
 			return null;
 		String className = extension.getExtentionClass();
-		// Only the OXB processor paired with a StaxPersistenceCtx yields a persister. Every other
-		// pairing returns null.
-		if(className.equals(OXB_WS_EP)){
+		// The OXB and JWS processors paired with a StaxPersistenceCtx yield a persister. Every
+		// other pairing returns null.
+		if(className.equals(OXB_WS_EP)||className.equals(JWS_WS_EP)){
 			if(context instanceof StaxPersistenceCtx)
 			return new StaxOxbWsEP(extension,context);
 		}

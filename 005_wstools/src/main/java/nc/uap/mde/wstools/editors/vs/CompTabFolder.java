@@ -136,6 +136,12 @@ public class CompTabFolder extends TabFolder {
         TabItem item = new TabItem(this, SWT.NONE);
         item.setText(string);
         item.setControl(c);
+        // A page added to a folder already shown is sized only on the folder's next resize, so it
+        // is sized once the new pages are laid out.
+        getDisplay().asyncExec(() -> {
+            if (!c.isDisposed())
+                c.setBounds(getClientArea());
+        });
         return item;
     }
 

@@ -11,6 +11,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Group;
 
 /**
@@ -89,7 +90,7 @@ public class ExtensionComposite extends Composite {
 				addBtn.setText("增加");
 				addBtn.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent evt) {
-						// TODO add your code for addBtn.widgetSelected
+						extTable.addExtensionItem.notifyListeners(SWT.Selection, new Event());
 					}
 				});
 			}
@@ -104,7 +105,7 @@ public class ExtensionComposite extends Composite {
 				removeBtn.setText("删除");
 				removeBtn.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent evt) {
-						// TODO add your code for removeBtn.widgetSelected
+						extTable.deleteItem.notifyListeners(SWT.Selection, new Event());
 					}
 				});
 			}
@@ -173,7 +174,8 @@ public class ExtensionComposite extends Composite {
 	 * @param modifyer
 	 */
 	public void setNCComponentModifyer(NCComponentModifyer modifyer) {
-
+		this.modifyer = modifyer;
+		extTable.setNCComponentModifyer(modifyer);
 	}
 
 	/**
@@ -182,6 +184,8 @@ public class ExtensionComposite extends Composite {
 	 * @param editable
 	 */
 	public void setEditable(boolean editable) {
-
+		extTable.setEnabled(editable);
+		addBtn.setEnabled(editable);
+		removeBtn.setEnabled(editable);
 	}
 }

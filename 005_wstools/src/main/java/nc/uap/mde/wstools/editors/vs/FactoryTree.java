@@ -217,7 +217,10 @@ public class FactoryTree extends Tree implements MenuListener {
             for (Object obj : map.entrySet()) {
                 // 获得的是一个 Map Entry
                 Map.Entry entry = (Map.Entry) obj;
-                createItem(item, entry);
+                NCMapEntry e = new NCMapEntry();
+                e.setKey((String) entry.getKey());
+                e.setValue(entry.getValue());
+                createItem(item, e);
             }
             item.setExpanded(true);
         }

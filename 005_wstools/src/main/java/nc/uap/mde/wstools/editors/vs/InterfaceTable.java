@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.dialogs.TypeSelectionDialog2;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -221,7 +222,7 @@ public class InterfaceTable extends Table implements MenuListener {
 		// last argument: kinds of types offered in the dialog
 		TypeSelectionDialog2 dialog = new TypeSelectionDialog2(getShell(), false, 
 				PlatformUI.getWorkbench().getProgressService(), SearchEngine
-						.createWorkspaceScope(), 3);
+						.createWorkspaceScope(), IJavaSearchConstants.INTERFACE);
 		if (dialog.open() != IDialogConstants.OK_ID)
 			return null;
 		Object[] types = dialog.getResult();

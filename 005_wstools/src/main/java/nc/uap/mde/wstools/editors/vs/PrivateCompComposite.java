@@ -436,7 +436,7 @@ public class PrivateCompComposite extends Composite {
 		TypeSelectionDialog2 dialog = new TypeSelectionDialog2(this
 				.getShell(), false, PlatformUI.getWorkbench()
 				.getProgressService(), SearchEngine.createWorkspaceScope(),
-				3);
+				IJavaSearchConstants.INTERFACE);
 		if (dialog.open() != Window.OK)
 			return;
 		IType type = null;

@@ -4,6 +4,7 @@ import nc.uap.mde.wstools.model.ncmodule.NCComponent;
 import nc.uap.mde.wstools.util.StringUtil;
 
 import org.eclipse.jdt.core.IType;
+import org.eclipse.jdt.core.search.IJavaSearchConstants;
 import org.eclipse.jdt.core.search.SearchEngine;
 import org.eclipse.jdt.internal.ui.dialogs.TypeSelectionDialog2;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -532,7 +533,7 @@ public class PublicCompComposite extends Composite {
 		TypeSelectionDialog2 dialog = new TypeSelectionDialog2(this.getShell(),
 				false, PlatformUI.getWorkbench().getProgressService(),
 				SearchEngine.createWorkspaceScope(),
-				3);
+				IJavaSearchConstants.INTERFACE);
 
         // Anything but OK, including closing the dialog, leaves the table unchanged.
         if(dialog.open()!= IDialogConstants.OK_ID) return;

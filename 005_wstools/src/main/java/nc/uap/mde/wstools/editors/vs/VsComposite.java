@@ -1,6 +1,8 @@
 package nc.uap.mde.wstools.editors.vs;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.stream.XMLStreamException;
 
@@ -503,24 +505,54 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 	}
 	
 	/**
-	 * Does nothing; extensions are not edited in this view.
+	 * Adds an extension element of the given class to the selected component
 	 */
 	@Override
 	public void addExtension(String extension) {
+		String text = extensionEditText();
+		if (text == null)
+			return;
+		int end = text.lastIndexOf("</component>");
+		modifyExtensionText(text.substring(0, end) + "\t<extension class=\"" + extension + "\"/>\n"
+				+ NCComponentDocument.COMP_INDENT + text.substring(end));
 	}
 	
 	/**
-	 * Does nothing; extensions are not edited in this view.
+	 * Changes the class of the selected component's extension
 	 */
 	@Override
 	public void modifyExtension(String old, String text) {
+		String comp = extensionEditText();
+		if (comp != null)
+			modifyExtensionText(comp.replaceFirst("(<extension\\s+class=\")" + Pattern.quote(old) + "\"",
+					"$1" + Matcher.quoteReplacement(text) + "\""));
 	}
 	
 	/**
-	 * Does nothing; extensions are not edited in this view.
+	 * Removes the selected component's extension of the given class, with its content
 	 */
 	@Override
 	public void removeExtension(String extension) {
+		String comp = extensionEditText();
+		if (comp != null)
+			modifyExtensionText(comp.replaceFirst("(?s)\\s*<extension\\s+class=\"" + Pattern.quote(extension)
+					+ "\"[^>]*?(/>|>.*?</extension>)", ""));
+	}
+
+	/** The selected component's text, or null in read-only mode. */
+	private String extensionEditText() {
+		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
+			MessageDialog.openError(new Shell(), "编缉Upm发生异常", "该文件为只读文件");
+			return null;
+		}
+		UpmDocument doc = (UpmDocument) editor.xmlEditor.getDocumentProvider().getDocument(editor.getEditorInput());
+		return doc.getComponentText(editor.getModulebuffer().getSelectedComponent());
+	}
+
+	private void modifyExtensionText(String text) {
+		UpmDocument doc = (UpmDocument) editor.xmlEditor.getDocumentProvider().getDocument(editor.getEditorInput());
+		doc.modifyComponent(editor.getModulebuffer().getSelectedComponent(), text);
+		updateView();
 	}
 	
 

@@ -144,9 +144,8 @@ public class NCComponent {
 	}
 	/**
 	 * Builds attribute text in a fixed order, with each pair followed by a space and null or empty
-	 * fields left out. Example: name "a", tx "b" gives name ="a" tx ="b" . The keys emitted here
-	 * (isSupportAlias, isSingleton…) differ from the keys setAttribute accepts (supportAlias,
-	 * singleton…).
+	 * fields left out. Example: name "a", tx "b" gives name ="a" tx ="b" . The flag keys (supportAlias,
+	 * singleton…) are the ones setAttribute accepts.
 	 */
 	public String getAttributes(){
 		StringBuilder sb = new StringBuilder();
@@ -166,16 +165,16 @@ public class NCComponent {
 			sb.append("cluster =\"").append(cluster).append("\" ");
 		}
 		if(!StringUtil.isEmptyOrNull(isSupportAlias)){
-			sb.append("isSupportAlias =\"").append(isSupportAlias).append("\" ");
+			sb.append("supportAlias =\"").append(isSupportAlias).append("\" ");
 		}
 		if(!StringUtil.isEmptyOrNull(isSingleton)){
-			sb.append("isSingleton =\"").append(isSingleton).append("\" ");
+			sb.append("singleton =\"").append(isSingleton).append("\" ");
 		}
 		if(!StringUtil.isEmptyOrNull(isRemote)){
-			sb.append("isRemote =\"").append(isRemote).append("\" ");
+			sb.append("remote =\"").append(isRemote).append("\" ");
 		}
 		if(!StringUtil.isEmptyOrNull(isActive)){
-			sb.append("isActive =\"").append(isActive).append("\" ");
+			sb.append("active =\"").append(isActive).append("\" ");
 		}
 		return sb.toString();
 	}

@@ -1,0 +1,8 @@
+package demo.itf;
+
+import demo.bean.Person;
+
+public interface IHello {
+
+	String sayHello(Person person);
+}

@@ -16,11 +16,14 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IFolder;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.StructuredSelection;
 
 public class CoreUtility {
 	
@@ -157,4 +160,19 @@ public class CoreUtility {
         return result;
 	}
 
+
+	/**
+	 * The selection with each element that adapts to a resource, such as a compilation unit
+	 * selected in the Java views, replaced by that resource, since the wizards read resources.
+	 */
+	public static IStructuredSelection toResourceSelection(IStructuredSelection selection) {
+		if (selection == null)
+			return null;
+		List<Object> elements = new ArrayList<Object>();
+		for (Object o : selection.toList()) {
+			IResource res = Adapters.adapt(o, IResource.class);
+			elements.add(res != null ? res : o);
+		}
+		return new StructuredSelection(elements);
+	}
 }

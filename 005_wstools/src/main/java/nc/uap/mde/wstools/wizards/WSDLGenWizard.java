@@ -49,7 +49,7 @@ public class WSDLGenWizard extends Wizard implements INewWizard {
 
     public void init(IWorkbench workbench, IStructuredSelection selection) {
         this.workbench = workbench;
-        this.selection = selection;
+        this.selection = CoreUtility.toResourceSelection(selection);
     }
 
     public boolean canFinish() {

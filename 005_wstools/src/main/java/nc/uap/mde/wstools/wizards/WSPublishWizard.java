@@ -129,7 +129,7 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		// Both fields must be set before initModel, which reads selection, and before addPages,
 		// which hands them to every page.
-		this.selection = selection;
+		this.selection = CoreUtility.toResourceSelection(selection);
 		this.workbench = workbench;
 		initModel();
 	}

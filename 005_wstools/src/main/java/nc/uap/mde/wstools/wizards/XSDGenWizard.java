@@ -47,7 +47,7 @@ public class XSDGenWizard extends Wizard implements INewWizard {
 	// 初始化向导
 	public void init(IWorkbench workbench, IStructuredSelection selection) {
 		this.workbench = workbench;
-		this.selection = selection;
+		this.selection = CoreUtility.toResourceSelection(selection);
 
 	}
 

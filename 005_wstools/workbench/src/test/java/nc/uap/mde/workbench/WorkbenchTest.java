@@ -20,7 +20,7 @@ import org.junit.Test;
  */
 public class WorkbenchTest {
 
-	private static final String[] JOBS = { "editor", "extensions", "interface chooser", "constructor map", "user token key picker", "BeanGenWizard", "IntfGenWizard", "WSDLGenWizard",
+	private static final String[] JOBS = { "editor", "extensions", "interface chooser", "constructor map", "user token key picker", "private component tab", "BeanGenWizard", "IntfGenWizard", "WSDLGenWizard",
 			"XSDGenWizard", "WSPublishWizard" };
 
 	@Test(timeout = 300000)
@@ -47,7 +47,9 @@ public class WorkbenchTest {
 			p.destroyForcibly();
 		}
 		String logText = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-		assertTrue("no result; workbench log:\n" + logText, result.exists());
+		File part = new File(run, "result.txt.part");
+		assertTrue("no result; steps done: " + (part.exists() ? Files.readAllLines(part.toPath()) : "none")
+				+ "\nworkbench log:\n" + logText, result.exists());
 		List<String> lines = Files.readAllLines(result.toPath(), StandardCharsets.UTF_8);
 		String all = String.join("\n", lines);
 		for (String job : JOBS)

@@ -24,6 +24,7 @@ import nc.uap.mde.wstools.editors.vs.ComponentTree;
 import nc.uap.mde.wstools.editors.vs.ExtensionComposite;
 import nc.uap.mde.wstools.editors.vs.FactoryTree;
 import nc.uap.mde.wstools.editors.vs.ModuleEditor;
+import nc.uap.mde.wstools.editors.vs.PrivateCompComposite;
 import nc.uap.mde.wstools.editors.vs.PublicCompComposite;
 import nc.uap.mde.wstools.model.ncmodule.NCComponent;
 import nc.uap.mde.wstools.wizards.BeanGenWizard;
@@ -38,36 +39,38 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.TableItem;
-import org.eclipse.jface.dialogs.Dialog;
-import org.eclipse.ui.dialogs.SelectionStatusDialog;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.dialogs.SelectionStatusDialog;
 import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.part.MultiPageEditorPart;
 
 /**
  * Test hook, run in the assembled workbench when -Dwstools.result names a
- * file: drives the editor and the five wizards on the sample project "demo"
+ * file: drives the editor, its dialogs and the five wizards on the sample project "demo"
  * as a user would, writes one PASS/FAIL line per job into that file and
  * closes the workbench.
  */
@@ -105,33 +108,24 @@ public class JobsDriver implements IStartup {
 			step("interface chooser", this::interfaceChooser);
 			step("constructor map", this::constructorMap);
 			step("user token key picker", this::userTokenKeys);
-			step("TMPTAB", () -> { //TMP
-				String r = ui(() -> {
-					ComponentTree tree = find(vs, ComponentTree.class);
-					TreeItem priv = null;
-					for (TreeItem a : tree.getItems()) for (TreeItem b : a.getItems()) for (TreeItem c : b.getItems()) if (c.getText().equals("HelloHelper")) priv = c;
-					tree.setSelection(priv);
-					tree.notifyListeners(SWT.Selection, new Event());
-					return "priv " + find(vs, nc.uap.mde.wstools.editors.vs.PrivateCompComposite.class).getSize();
-				});
-				Thread.sleep(1000);
-				new ProcessBuilder("sh", "-c", "import -window root /tmp/wb/tab2.png").start().waitFor();
-				r += " module:" + ui(() -> {
-					ComponentTree tree = find(vs, ComponentTree.class);
-					tree.setSelection(tree.getItem(0));
-					tree.notifyListeners(SWT.Selection, new Event());
-					nc.uap.mde.wstools.editors.vs.CompTabFolder f = find(vs, nc.uap.mde.wstools.editors.vs.CompTabFolder.class);
-					return "" + f.getItem(0).getControl().getSize(); });
-				return r; });
+			step("private component tab", this::privateTab);
 			step("BeanGenWizard", () -> wizard(new BeanGenWizard(), "ws/demo/address.xsd", null, "src:Address.java"));
 			step("IntfGenWizard", () -> wizard(new IntfGenWizard(), "ws/demo/greeter.wsdl", null, "src:Greeter.java"));
 			step("XSDGenWizard", () -> wizard(new XSDGenWizard(), "src/demo/bean/Person.java", null, "ws:Person.xsd"));
 			step("WSDLGenWizard", () -> wizard(new WSDLGenWizard(), "src/demo/itf/IHello.java", null, "ws:IHello.wsdl"));
-			step("WSPublishWizard", () -> wizard(new WSPublishWizard(), "src/demo/itf/IHello.java", dlg -> {
-				IWizardPage[] pages = dlg.getCurrentPage().getWizard().getPages();
-				find((Composite) pages[0].getControl(), Text.class).setText("hello");
-				find((Composite) pages[1].getControl(), CompBasicComposite.class).implText.setText("demo.impl.HelloImpl");
-			}, "META-INF:hello.upm"));
+			step("WSPublishWizard", () -> {
+				String r = wizard(new WSPublishWizard(), "src/demo/itf/IHello.java", dlg -> {
+					IWizardPage[] pages = dlg.getCurrentPage().getWizard().getPages();
+					find((Composite) pages[0].getControl(), Text.class).setText("hello");
+					find((Composite) pages[1].getControl(), CompBasicComposite.class).implText.setText("demo.impl.HelloImpl");
+				}, "META-INF:hello.upm");
+				String upm = new String(project.getFile("META-INF/hello.upm").getContents(true).readAllBytes(),
+						StandardCharsets.UTF_8);
+				if (!upm.contains("<implementation>demo.impl.HelloImpl</implementation>")
+						|| !upm.contains("<address>/demo.itf.IHello</address>"))
+					throw new AssertionError("hello.upm lacks the component:\n" + upm);
+				return r;
+			});
 		} catch (Throwable t) {
 			lines.add("FAIL driver: " + trace(t));
 		} finally {
@@ -152,6 +146,11 @@ public class JobsDriver implements IStartup {
 			lines.add("PASS " + name + ": " + s.run());
 		} catch (Throwable t) {
 			lines.add("FAIL " + name + ": " + trace(t));
+		}
+		try {
+			Files.write(Paths.get(System.getProperty("wstools.result") + ".part"), lines, StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -194,7 +193,7 @@ public class JobsDriver implements IStartup {
 		});
 		if (doc.contains("<extension"))
 			throw new AssertionError("删除 did not reach the document:\n" + doc);
-		String rows = chooseType(() -> button(ext, "增加").notifyListeners(SWT.Selection, new Event()), "IHello", 60);
+		String rows = chooseType(() -> button(ext, "增加").notifyListeners(SWT.Selection, new Event()), "IHello", 120);
 		doc = ui(ed::getEditorContent);
 		if (!doc.contains("<extension class=\"demo.itf.IHello\"/>"))
 			throw new AssertionError("增加 did not reach the document (dialog rows " + rows + "):\n" + doc);
@@ -213,6 +212,22 @@ public class JobsDriver implements IStartup {
 		if (doc.split("<entry", -1).length != 3 || !doc.contains("<entry name=\"lang\">"))
 			throw new AssertionError("the new entry did not reach the document:\n" + doc);
 		return "entry added";
+	}
+
+	/** Selecting the private component after the public one shows its basic tab. */
+	private String privateTab() throws Exception {
+		ui(() -> {
+			ComponentTree tree = find(vs, ComponentTree.class);
+			TreeItem priv = tree.getItem(0).getItem(1).getItem(0);
+			tree.setSelection(priv);
+			tree.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+		Thread.sleep(1000);
+		Point size = ui(() -> find(vs, PrivateCompComposite.class).getSize());
+		if (size.x <= 1 || size.y <= 1)
+			throw new AssertionError("the basic tab is blank, size " + size);
+		return "basic tab " + size;
 	}
 
 	/** UserTokenDialog's browse opens the key picker on the default crypto of ws-security.xml. */
@@ -344,13 +359,16 @@ public class JobsDriver implements IStartup {
 	}
 
 	/**
-	 * Opens the wizard on the file, presses Finish, waits for the result
-	 * message and checks that the expected files ("folder:name", found at any
-	 * depth in the folder) are in the refreshed project.
+	 * Opens the wizard on the file as selected in the Project Explorer, presses
+	 * Finish, waits for the result message and checks that the expected files
+	 * ("folder:name", found at any depth in the folder) are in the refreshed
+	 * project.
 	 */
 	private String wizard(Wizard w, String file, Fill fill, String... expected) throws Exception {
 		ui(() -> {
-			((INewWizard) w).init(wb, new StructuredSelection(project.getFile(file)));
+			// what the Project Explorer hands on: a compilation unit for a .java file, else the file
+			IFile f = project.getFile(file);
+			((INewWizard) w).init(wb, new StructuredSelection(file.endsWith(".java") ? JavaCore.create(f) : f));
 			WizardDialog dlg = new WizardDialog(wb.getActiveWorkbenchWindow().getShell(), w);
 			dlg.setBlockOnOpen(false);
 			dlg.open();

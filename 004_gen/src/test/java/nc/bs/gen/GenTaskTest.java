@@ -1,9 +1,11 @@
 package nc.bs.gen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -71,7 +73,7 @@ public class GenTaskTest {
 	}
 
 	@Test(timeout = 60000)
-	public void genTypesNameTheVersionDoesNotKnowGeneratesNothing() throws Exception {
-		assertTrue(ant("gen.version", "WLS6X", "gen.type", "ibm-web-bnd.xmi").isEmpty());
+	public void genTypesNameTheVersionDoesNotKnowFailsTheBuild() throws Exception {
+		assertThrows(InvocationTargetException.class, () -> ant("gen.version", "WLS6X", "gen.type", "ibm-web-bnd.xmi"));
 	}
 }

@@ -150,18 +150,10 @@ public class GenTask extends MatchingTask {
 			LoggerUtil.log.debug(String.format(msgModules, nameBuff.toString()));
 		}
 		// Each nested genTypes name is turned into a code for this version. A name missing from
-		// the map is logged and nothing is generated.
+		// the map adds null to genSet.
 		this.helperMap = TypesHelper.getVersionedMap(this.getVersion());
 		for (GenTypes type : this.genTypesArr) {
-			Integer code = this.helperMap.get(type.getName());
-			if (code == null) {
-				if (LoggerUtil.log.isErrorEnabled()) {
-					LoggerUtil.log.error(errorGen + ": current version has not type " + type.getName());
-				}
-				Thread.currentThread().setContextClassLoader(oldLoader);
-				return;
-			}
-			genSet.add(code);
+			genSet.add(this.helperMap.get(type.getName()));
 		}
 		// This must run after genSet is filled, because initCp reads it.
 		this.cp = initCp();

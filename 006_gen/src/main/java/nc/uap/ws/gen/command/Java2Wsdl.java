@@ -69,6 +69,7 @@ public class Java2Wsdl {
             success = false;
             return false;
         }
+        success = false;
         success = j2w.run();
         return success;
 

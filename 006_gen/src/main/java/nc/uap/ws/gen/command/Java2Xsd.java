@@ -68,6 +68,7 @@ public class Java2Xsd {
                     .println("use: java2xsd -outdir <outdir> -bean <bean>");
             return false;
         }
+        success = false;
         success = java2xsd.run();
         return success;
 

@@ -61,7 +61,9 @@ public class LoggerPluginProvider {
     if (strategy != null && strategy.getType() == 1) {
       RollingFileAppender rolling = new RollingFileAppender(layout, file, true);
       rolling.setMaxFileSize((String) strategy.getAttribute("maxSize"));
-      rolling.setMaxBackupIndex(Integer.parseInt((String) strategy.getAttribute("maxIndex")));
+      if (strategy.getAttribute("maxIndex") != null) {
+        rolling.setMaxBackupIndex(Integer.parseInt((String) strategy.getAttribute("maxIndex")));
+      }
       appender = rolling;
     }
     else if (strategy != null && strategy.getType() == 2) {

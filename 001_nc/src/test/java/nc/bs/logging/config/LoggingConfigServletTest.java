@@ -32,11 +32,7 @@ public class LoggingConfigServletTest {
   @BeforeClass
   public static void start() throws Exception {
     dir = LoggerPluginProvider.getLoggerConfigManager().getConfigFile().getParentFile();
-    if (dir.isDirectory()) {
-      for (File f : dir.listFiles()) {
-        f.delete();
-      }
-    }
+    LoggerPluginProvider.getLoggerConfigManager().getConfigFile().delete();
     server = LoggingConfigServer.start(0);
   }
 

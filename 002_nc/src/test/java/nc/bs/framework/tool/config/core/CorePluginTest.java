@@ -2,6 +2,7 @@ package nc.bs.framework.tool.config.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -61,9 +62,11 @@ public class CorePluginTest {
 		assertEquals("设置(O)", option.getText());
 		assertEquals("A工具", option.getItem(0).getText());
 		assertFalse(option.getItem(0).isEnabled());
-		assertEquals("sampleTool", toolPanel().getName());
+		Component first = toolPanel();
+		assertEquals("sampleTool", first.getName());
 
 		choose(1);
+		assertNotSame(first, toolPanel());
 		assertEquals("sampleTool", toolPanel().getName());
 		assertTrue(toolPanel() instanceof JLabel);
 		assertFalse(option.getItem(1).isEnabled());

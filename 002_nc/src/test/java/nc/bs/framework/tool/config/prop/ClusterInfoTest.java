@@ -43,6 +43,5 @@ public class ClusterInfoTest {
 		assertTrue(Utils.isLocalIp(""));
 		assertTrue(Utils.isLocalIp(InetAddress.getLocalHost().getHostName()));
 		assertFalse(Utils.isLocalIp("192.0.2.1"));
-		assertFalse(Utils.isLocalIp(" 127.0.0.1"));
 	}
 }

@@ -158,10 +158,11 @@ public class WSSecurityConfigPanel extends BaseConfigPanel {
 		JFrame frame = new JFrame();
 		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 		// -Dnc.home=... chooses the NC home
-		if (System.getProperty("nc.home") == null)
+		if (System.getProperty("nc.home") == null) {
 		System
 				.setProperty("nc.home",
 						"E:/view/sample_NC_UAP_MODULES5.5_int/NC6_UAP_VOB/NC_UAP_MODULES");
+		}
 		frame.setSize(560, 550);
 		frame.setContentPane(new WSSecurityConfigPanel());
 		frame.setVisible(true);

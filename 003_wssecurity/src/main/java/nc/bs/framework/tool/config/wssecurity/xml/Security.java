@@ -64,11 +64,11 @@ public class Security {
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		Element root = factory.newDocumentBuilder().parse(file).getDocumentElement();
-		NodeList defaults = root.getElementsByTagName(DEFAULT_TRUSTSTORE);
-		NodeList cryptoList = root.getElementsByTagName(CRYPTO);
-		if (defaults.getLength() == 0 && cryptoList.getLength() == 0) {
+		if (!ROOT.equals(root.getTagName())) {
 			throw new Exception(file + " is not a ws-security file");
 		}
+		NodeList defaults = root.getElementsByTagName(DEFAULT_TRUSTSTORE);
+		NodeList cryptoList = root.getElementsByTagName(CRYPTO);
 		Security security = new Security();
 		if (defaults.getLength() > 0) {
 			security.setDefauleTrustStore(readStore((Element) defaults.item(0)));

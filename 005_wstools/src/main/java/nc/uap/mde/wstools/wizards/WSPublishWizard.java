@@ -423,7 +423,7 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 	}
 
 	/**
-	 * Removes the leading slash of the URI path, e.g. "/D:/work/proj" gives "D:/work/proj/ws".
+	 * The "ws" folder under the project's file-system location, e.g. "D:/work/proj/ws".
 	 * Returns null when the first selected element is not a resource.
 	 */
 	private String getWsDir() {
@@ -470,8 +470,8 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 	}
 	
 	/**
-	 * Uses the project's "ws" folder from the workspace location, unlike getWsDir, which builds
-	 * the path from the URI.
+	 * Uses the location of the project's "ws" folder resource, unlike getWsDir, which builds
+	 * the path from the project's location.
 	 */
 	public String getWSDir(){
 		//wsdl生成的目录

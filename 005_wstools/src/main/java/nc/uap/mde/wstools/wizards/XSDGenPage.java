@@ -56,8 +56,7 @@ public class XSDGenPage extends WizardPage {
 		// 初始化当前页顶部信息提示行
 		status = new Status(Status.OK, "not_used", 0, "", null);
 		// The model is filled in advance from the first selected element: the source is the first
-		// type's qualified name, and the save path is the project path without its leading slash
-		// plus "/ws".
+		// type's qualified name, and the save path is the project's file-system location plus "/ws".
 		if((selection != null) && !selection.isEmpty()){
 			// 当前资源
 			Object obj = selection.getFirstElement();

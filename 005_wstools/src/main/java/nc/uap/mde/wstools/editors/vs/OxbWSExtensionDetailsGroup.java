@@ -1,7 +1,6 @@
 package nc.uap.mde.wstools.editors.vs;
 
 import nc.uap.mde.wstools.model.ncmodule.Extension;
-import nc.uap.mde.wstools.model.ncmodule.WsExtension;
 import nc.uap.mde.wstools.util.StringUtil;
 
 import org.eclipse.swt.SWT;
@@ -13,20 +12,16 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Text;
 
 /**
- * Read-only details of a web service extension: class, WSDL and address.
+ * Read-only details of an extension: its class.
  */
 public class OxbWSExtensionDetailsGroup extends Group {
 
 	private Text classText;
-	private Text wsdlText;
-	private Text addressText;
 
 	public OxbWSExtensionDetailsGroup(Composite parent, int style) {
 		super(parent, style);
 		this.setLayout(new GridLayout(2, false));
 		classText = createRow("扩展类：");
-		wsdlText = createRow("WSDL：");
-		addressText = createRow("地址：");
 	}
 
 	private Text createRow(String label) {
@@ -41,11 +36,6 @@ public class OxbWSExtensionDetailsGroup extends Group {
 			return;
 		}
 		classText.setText(StringUtil.adapt(e.getExtentionClass()));
-		if (e instanceof WsExtension) {
-			WsExtension we = (WsExtension) e;
-			wsdlText.setText(StringUtil.adapt(we.getWsdlLocation()));
-			addressText.setText(StringUtil.adapt(we.getAddress()));
-		}
 	}
 
 	protected void checkSubclass() {

@@ -1,15 +1,12 @@
 package nc.uap.mde.wstools.core.ks;
 
+import nc.bs.framework.tool.config.wssecurity.xml.Key;
 import nc.uap.mde.wstools.util.StringUtil;
 
 /**
- * One key element of a crypto: alias and key password.
+ * One key element of a crypto: alias and key password, as the WS-Security tool's Key.
  */
-public class KeyEntry {
-
-	private String alias;
-
-	private String keypass;
+public class KeyEntry extends Key {
 
 	/**
 	 * Recognises alias and keypass. Other names, and a null or empty name, are ignored.
@@ -21,21 +18,5 @@ public class KeyEntry {
 			this.setAlias(value);
 		if (attr.equals("keypass"))
 			this.setKeypass(value);
-	}
-
-	public String getAlias() {
-		return alias;
-	}
-
-	public void setAlias(String alias) {
-		this.alias = alias;
-	}
-
-	public String getKeypass() {
-		return keypass;
-	}
-
-	public void setKeypass(String keypass) {
-		this.keypass = keypass;
 	}
 }

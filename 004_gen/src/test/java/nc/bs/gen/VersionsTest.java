@@ -141,6 +141,11 @@ public class VersionsTest {
 			// ejb-jar.xml carries the EJB references in every version
 			String ejbJar = read(new File(dest, "ejb/descriptor/demo/" + DEMO + "/META-INF/ejb-jar.xml"));
 			assertTrue(version, ejbJar.contains("<ejb-local-ref id=\"" + PROXY + "\">"));
+			// the EJB 3 versions refer to the business interface, with no local home, in a 2.5 web.xml
+			String web = read(new File(dest, NC_WEB + "WEB-INF/web.xml"));
+			boolean refs3 = version.endsWith("EJB3");
+			assertEquals(version, refs3, !ejbJar.contains("<local-home>") && !web.contains("<local-home>"));
+			assertEquals(version, refs3, web.contains("version=\"2.5\""));
 		}
 	}
 

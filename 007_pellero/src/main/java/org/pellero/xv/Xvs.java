@@ -150,8 +150,10 @@ public class Xvs extends FastStack<Object> {
 	public Object parse(Object anchor, InputStream input) throws Exception {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		// External entities are disabled; the filter passes only start, end and character events,
-		// and whitespace-only text is dropped later in parse.
+		// and whitespace-only text is dropped later in parse. Text with entities or CDATA comes as
+		// one event, so a space between two entities is not such text.
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+		factory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
 		XMLStreamReader reader = factory.createXMLStreamReader(input);
 		// WHITE_SPACE is ignored of xvs now
 		// @see parse(anchor, reader)

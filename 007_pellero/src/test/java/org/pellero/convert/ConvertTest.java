@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.xml.namespace.QName;
@@ -20,6 +21,7 @@ public class ConvertTest {
 	public static class Inner {
 		private int count;
 		private Collection<Integer> nums;
+		private List<Short> weights;
 
 		public int getCount() {
 			return count;
@@ -35,6 +37,14 @@ public class ConvertTest {
 
 		public void setNums(Collection<Integer> nums) {
 			this.nums = nums;
+		}
+
+		public List<Short> getWeights() {
+			return weights;
+		}
+
+		public void setWeights(List<Short> weights) {
+			this.weights = weights;
 		}
 	}
 
@@ -67,6 +77,9 @@ public class ConvertTest {
 		objects.setProperty(outer, "inner.nums", "1,2,3");
 		assertEquals(42, objects.getProperty(outer, "inner.count"));
 		assertEquals(Arrays.asList(1, 2, 3), new ArrayList<Integer>(outer.getInner().getNums()));
+		// the element type of a List is Collection's argument, reached through List's own
+		objects.setProperty(outer, "inner.weights", "5,6,70");
+		assertEquals(Arrays.asList((short) 5, (short) 6, (short) 70), outer.getInner().getWeights());
 		objects.setPropertyIfExist(outer, "inner.missing", "x");
 
 		Point p = (Point) objects.newObject(Point.class, new Object[] { "3", 4 });

@@ -12,6 +12,7 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
 import org.junit.Test;
+import org.pellero.example.XvsExample;
 import org.pellero.lang.util.PathPattern;
 import org.pellero.xv.visitor.CreatorVisitor;
 import org.pellero.xv.visitor.SetterVisitor;
@@ -192,6 +193,17 @@ public class XvsTest {
 		});
 		xvs.parse(null, xml("<a>x<b>y</b>z<c>t</c></a>"));
 		assertEquals(Arrays.asList("a/b=y@b", "c:t", "c end", "a=xz@a"), seen);
+	}
+
+	/** Text split by an entity or a CDATA section reaches a SetterVisitor whole. */
+	@Test
+	public void exampleSetsWholeTitleAcrossEntitiesAndCdata() throws Exception {
+		List<XvsExample.Book> books = XvsExample.read(xml("<books><book year='1'><title>Alpha &amp; Omega</title>"
+				+ "</book><book year='2'><title>Third <![CDATA[<part>]]> Title</title></book>"
+				+ "<book year='3'><title>x &lt; &gt; y</title></book></books>"));
+		assertEquals("Alpha & Omega (1), ISBN null", books.get(0).toString());
+		assertEquals("Third <part> Title (2), ISBN null", books.get(1).toString());
+		assertEquals("x < > y (3), ISBN null", books.get(2).toString());
 	}
 
 	private static List<String> match(PathPattern<String> pp, String path) {

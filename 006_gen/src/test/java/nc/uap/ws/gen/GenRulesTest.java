@@ -3,6 +3,7 @@ package nc.uap.ws.gen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -12,6 +13,7 @@ import java.util.Set;
 
 import nc.uap.ws.gen.command.Java2Wsdl;
 import nc.uap.ws.gen.command.Java2Xsd;
+import nc.uap.ws.gen.core.TypeMapping;
 import nc.uap.ws.gen.generator.BeanGenerator;
 import nc.uap.ws.gen.model.xsd.Element;
 import nc.uap.ws.gen.model.xsd.Namespace;
@@ -26,6 +28,11 @@ import org.junit.Test;
  * The rules the jobs rest on: type mapping, naming, and a class that cannot be found.
  */
 public class GenRulesTest {
+
+	public enum Level {
+		JUNIOR, SENIOR, LEAD;
+		public static final int COUNT = 3;
+	}
 
 	private static Element element(Class c, String getter) throws Exception {
 		return GenUtils.handleElement(new Element(), c,
@@ -54,6 +61,19 @@ public class GenRulesTest {
 		assertEquals("xsd:string", entry.get(0).getType());
 		assertEquals("value", entry.get(1).getName());
 		assertEquals("xsd:int", entry.get(1).getType());
+
+		// XSD to Java: the primitive element types of a List are wrapped
+		assertEquals("java.lang.Short", TypeMapping.getWrappedType("short"));
+		assertEquals("java.lang.Character", TypeMapping.getWrappedType("char"));
+	}
+
+	@Test
+	public void enumXsdValuesAreTheConstantsOnly() throws Exception {
+		File out = Files.createTempDirectory("enum").toFile();
+		assertTrue(Java2Xsd.execute(new String[] { "-bean", Level.class.getName(), "-outdir", out.getPath() }));
+		String xsd = new String(Files.readAllBytes(new File(out, "nc/uap/ws/gen/Level.xsd").toPath()), "UTF-8");
+		assertTrue(xsd, xsd.contains("\"JUNIOR\"") && xsd.contains("\"LEAD\""));
+		assertFalse(xsd, xsd.contains("COUNT"));
 	}
 
 	@Test

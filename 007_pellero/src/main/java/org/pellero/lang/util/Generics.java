@@ -450,7 +450,8 @@ public final class Generics {
 	/**
 	 * Index -1 yields the raw class. An argument is read directly only when s is null or names
 	 * this type or its raw class. A raw class that is a subtype of s is resolved through its
-	 * hierarchy instead.
+	 * hierarchy instead; where that leads to one of the raw class's own parameters, this type's
+	 * argument in its place is taken, so List<Short> gives Short for Collection.
 	 */
 	public static Class getActualClass(ParameterizedType ptype, Class<?> c, Class<?> s, int index) {
 		Class ret = null;
@@ -471,7 +472,16 @@ public final class Generics {
 				}
 			}
 		} else if (s.isAssignableFrom((Class) ptype.getRawType())) {
-			ret = getActualClass((Class) ptype.getRawType(), c, s, index);
+			List<ParameterizedType> list = getParamHierarchyPath((Class) ptype.getRawType(), s).pathList;
+			Type t = null;
+			for (int i = list.size() - 1, p = index; i >= 0 && p >= 0; i--) {
+				t = list.get(i).getActualTypeArguments()[p];
+				p = t instanceof TypeVariable ? getTVIndex((TypeVariable) t) : -1;
+			}
+			if (t instanceof TypeVariable && ((TypeVariable) t).getGenericDeclaration() == ptype.getRawType())
+				ret = getActualClass(ptype, c, null, getTVIndex((TypeVariable) t));
+			else
+				ret = getActualClass((Class) ptype.getRawType(), c, s, index);
 		}
 		return ret;
 	}

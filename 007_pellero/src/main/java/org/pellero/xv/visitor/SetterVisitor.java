@@ -73,8 +73,8 @@ public class SetterVisitor implements Visitor {
 			if (exclude.contains(s.getElementLocalName()))
 				return;
 			Object o = s.peek();
-			// Text is trimmed, so whitespace-only text sets an empty string.
-			String txt = r.getText().trim();
+			// The element's text so far (Xvs gathers text split by entities or CDATA), trimmed.
+			String txt = s.getText().trim();
 			s.getObjects().setPropertyIfExist(o, nameRule.getName(s.getElementLocalName()), txt);
 		}
 	}

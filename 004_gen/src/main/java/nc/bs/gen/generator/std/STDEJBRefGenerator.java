@@ -110,9 +110,9 @@ public class STDEJBRefGenerator extends AbstractGenerator implements IGeneratorT
 
     @Override
     protected Template newTemplate() {
-        // Only version "WASEJB3" (any case) uses the EJB 3 template. Every other version uses the
-        // 2.1 one.
-        if (!cp.getVersion().equalsIgnoreCase("WASEJB3")) {
+        // The EJB 3 versions "WASEJB3" and "WLSEJB3" (any case) use the EJB 3 template. Every other
+        // version uses the 2.1 one.
+        if (!cp.getVersion().equalsIgnoreCase("WASEJB3") && !cp.getVersion().equalsIgnoreCase("WLSEJB3")) {
             return TemplateManager.getInstance().createTemplate("std21/ejbref.vm");
         } else
             return TemplateManager.getInstance().createTemplate("std3/ejbref3.vm");

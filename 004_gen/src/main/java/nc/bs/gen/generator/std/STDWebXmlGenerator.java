@@ -52,9 +52,9 @@ public class STDWebXmlGenerator extends AbstractGenerator {
 	}
 
 	protected Template newTemplate() {
-		// Any version other than WASEJB3 uses the 2.1 template. The match ignores case, and
-		// getVersion() must not be null.
-		if(!cp.getVersion().equalsIgnoreCase("WASEJB3"))
+		// Any version other than WASEJB3 and WLSEJB3 uses the 2.1 template. The match ignores case,
+		// and getVersion() must not be null.
+		if(!cp.getVersion().equalsIgnoreCase("WASEJB3") && !cp.getVersion().equalsIgnoreCase("WLSEJB3"))
 			return TemplateManager.getInstance().createTemplate("std21/web.vm");
 		else 
 			return TemplateManager.getInstance().createTemplate("std3/webforejb3.vm");

@@ -380,8 +380,8 @@ public class TypeMapping {
 	 * @return
 	 */
 	public static String getWrappedType(String type) {
-		// Only these primitive names are mapped. Others, such as "short" or a name that is already
-		// wrapped, come back unchanged. A null type throws NullPointerException.
+		// Only the primitive names are mapped. Others, such as a name that is already wrapped,
+		// come back unchanged. A null type throws NullPointerException.
 		if (type.equals("int")) {
 			return Integer.class.getName();
 		} else if (type.equals("float")) {
@@ -394,8 +394,10 @@ public class TypeMapping {
 			return Boolean.class.getName();
 		} else if (type.equals("byte")) {
 			return Byte.class.getName();
+		} else if (type.equals("short")) {
+			return Short.class.getName();
 		} else if (type.equals("char")) {
-			return "java.lang.Char";
+			return Character.class.getName();
 		} else
 			return type;
 	}

@@ -34,12 +34,12 @@ public class Enum2XSDParser implements IParser<XmlSchemaDefinition> {
 		SimpleType simple = new SimpleType();
 		simple.setTypeName(sourceClazz.getSimpleName());
 		simple.setBaseType(NamespaceUtil.getTypeString(String.class));
-		// getFields returns public fields only. For an enum these are its constants plus any
-		// public fields it declares, and each name becomes one allowed value.
+		// Each enum constant's name becomes one allowed value; other public fields are not values.
 		Field[] fields = sourceClazz.getFields();
 		ArrayList<String> values = new ArrayList<String>();
 		for (Field f : fields) {
-			values.add(f.getName());
+			if (f.isEnumConstant())
+				values.add(f.getName());
 		}
 		simple.setRestrictionEnumerationList(values);
 		definition.getSimpleTypeList().add(simple);

@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  * &lt;/ws-security&gt;
  * </pre>
  * 
- * 读取时根元素名不限；既无 default-truststore 也无 crypto 的文件不是安全配置文件。
+ * 读取时根元素必须是 ws-security，否则抛出异常；default-truststore 和 crypto 都可以没有。
  */
 public class Security {
 	private static final String ROOT = "ws-security";

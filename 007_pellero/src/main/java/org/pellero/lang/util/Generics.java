@@ -474,12 +474,13 @@ public final class Generics {
 		} else if (s.isAssignableFrom((Class) ptype.getRawType())) {
 			List<ParameterizedType> list = getParamHierarchyPath((Class) ptype.getRawType(), s).pathList;
 			Type t = null;
-			for (int i = list.size() - 1, p = index; i >= 0 && p >= 0; i--) {
+			int p = index;
+			for (int i = list.size() - 1; i >= 0 && p >= 0; i--) {
 				t = list.get(i).getActualTypeArguments()[p];
 				p = t instanceof TypeVariable ? getTVIndex((TypeVariable) t) : -1;
 			}
 			if (t instanceof TypeVariable && ((TypeVariable) t).getGenericDeclaration() == ptype.getRawType())
-				ret = getActualClass(ptype, c, null, getTVIndex((TypeVariable) t));
+				ret = getActualClass(ptype, c, null, p);
 			else
 				ret = getActualClass((Class) ptype.getRawType(), c, s, index);
 		}

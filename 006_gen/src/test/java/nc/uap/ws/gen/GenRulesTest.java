@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
@@ -13,8 +15,10 @@ import java.util.Set;
 
 import nc.uap.ws.gen.command.Java2Wsdl;
 import nc.uap.ws.gen.command.Java2Xsd;
+import nc.uap.ws.gen.core.GenEnv;
 import nc.uap.ws.gen.core.TypeMapping;
 import nc.uap.ws.gen.generator.BeanGenerator;
+import nc.uap.ws.gen.generator.InterfaceGenerator;
 import nc.uap.ws.gen.model.xsd.Element;
 import nc.uap.ws.gen.model.xsd.Namespace;
 import nc.uap.ws.gen.parser.XSD2JavaParser;
@@ -68,6 +72,31 @@ public class GenRulesTest {
 	}
 
 	@Test
+	public void base64BinaryReadsBackAsByteArray() throws Exception {
+		File out = Files.createTempDirectory("b64").toFile();
+		assertTrue(Java2Wsdl.execute(new String[] { "-sei", ILibrary.class.getName(), "-outdir", out.getPath() }));
+		assertTrue(Java2Xsd.execute(new String[] { "-bean", Book.class.getName(), "-outdir", out.getPath() }));
+		ClassLoader old = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { out.toURI().toURL() }, old));
+		File src = new File(out, "sei");
+		GenEnv env = new GenEnv();
+		env.setProperty(GenEnv.WSDL2SEI_WSDLPATH, "/nc/uap/ws/gen/ILibrary.wsdl");
+		env.setProperty(GenEnv.WSDL2SEI_SRCDIR, src.getPath());
+		env.setCascade(true);
+		try {
+			new InterfaceGenerator().generate(env);
+		} finally {
+			Thread.currentThread().setContextClassLoader(old);
+		}
+		String sei = new String(Files.readAllBytes(new File(src, "nc/uap/ws/gen/ILibrary.java").toPath()), "UTF-8");
+		assertTrue(sei, sei.contains("Book findBook(String string,byte[] byteItem,List<byte[]> list)"));
+		assertTrue(sei, sei.contains("byte[] coverOf(String string)"));
+		String bean = new String(Files.readAllBytes(new File(src, "nc/uap/ws/gen/Book.java").toPath()), "UTF-8");
+		assertTrue(bean, bean.contains("private byte[] photo;") && bean.contains("private List<byte[]> pages;"));
+		WsGenJobsTest.compile(src);
+	}
+
+	@Test
 	public void enumXsdValuesAreTheConstantsOnly() throws Exception {
 		File out = Files.createTempDirectory("enum").toFile();
 		assertTrue(Java2Xsd.execute(new String[] { "-bean", Level.class.getName(), "-outdir", out.getPath() }));
@@ -107,4 +136,20 @@ public class GenRulesTest {
 		assertFalse(Java2Xsd.execute(new String[] { "-bean", "a.b.Missing" }));
 		assertEquals(0, out.list().length);
 	}
+}
+
+/** Read back from WSDL and XSD by the base64Binary case; top-level, so their namespaces carry no "$". */
+interface ILibrary {
+	Book findBook(String isbn, byte[] cover, List<byte[]> pages);
+
+	byte[] coverOf(String isbn);
+}
+
+class Book {
+	private byte[] photo;
+	private List<byte[]> pages;
+	public byte[] getPhoto() { return photo; }
+	public void setPhoto(byte[] photo) { this.photo = photo; }
+	public List<byte[]> getPages() { return pages; }
+	public void setPages(List<byte[]> pages) { this.pages = pages; }
 }

@@ -215,7 +215,7 @@ public class WSDL2InterfaceParser implements IParser {
 
 	/**
 	 * Linear scan that returns the first Java type key whose XML QName matches in both namespace
-	 * and local part, or null.
+	 * and local part, as a Java type name ("[B" is written byte[]), or null.
 	 */
 	private String findInTypeMapping(QName name) {
 		String uri = name.getNamespaceURI();
@@ -226,7 +226,7 @@ public class WSDL2InterfaceParser implements IParser {
 			String turi = TypeMapping.basicTypeMap.get(key).getNamespaceURI();
 			String tlocal = TypeMapping.basicTypeMap.get(key).getLocalPart();
 			if (uri.equals(turi) && local.equals(tlocal)) {
-				return key;
+				return key.equals(byte[].class.getName()) ? "byte[]" : key;
 			}
 		}
 		return null;

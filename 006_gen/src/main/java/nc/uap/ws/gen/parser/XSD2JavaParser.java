@@ -282,7 +282,8 @@ public class XSD2JavaParser implements IParser {
 
     /**
      * Linear search of the basic type map for a value equal to the given QName. It returns that
-     * entry's key, the Java type name, or null. Callers treat a key without "." as a primitive.
+     * entry's key as a Java type name ("[B" is written byte[]), or null. Callers treat a name
+     * without "." as a primitive.
      */
     private String findInTypeMapping(QName name) {
         String uri = name.getNamespaceURI();
@@ -294,7 +295,7 @@ public class XSD2JavaParser implements IParser {
             String turi = TypeMapping.basicTypeMap.get(key).getNamespaceURI();
             String tlocal = TypeMapping.basicTypeMap.get(key).getLocalPart();
             if (uri.equals(turi) && local.equals(tlocal)) {
-                return key;
+                return key.equals(byte[].class.getName()) ? "byte[]" : key;
             }
         }
         return null;

@@ -62,7 +62,13 @@ public class LoggerPluginProvider {
       RollingFileAppender rolling = new RollingFileAppender(layout, file, true);
       rolling.setMaxFileSize((String) strategy.getAttribute("maxSize"));
       if (strategy.getAttribute("maxIndex") != null) {
-        rolling.setMaxBackupIndex(Integer.parseInt((String) strategy.getAttribute("maxIndex")));
+        try {
+          rolling.setMaxBackupIndex(Integer.parseInt((String) strategy.getAttribute("maxIndex")));
+        }
+        catch (RuntimeException e) {
+          rolling.close();
+          throw e;
+        }
       }
       appender = rolling;
     }

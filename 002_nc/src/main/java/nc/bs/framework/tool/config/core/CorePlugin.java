@@ -386,11 +386,14 @@ public final class CorePlugin extends ApplicationPlugin implements Application ,
 	private void addListListener(final JList list) {
 		list.addListSelectionListener(new ListSelectionListener(){
 			public void valueChanged(ListSelectionEvent e) {
-				 // setSelectedIndex from setListState fires with getValueIsAdjusting false, so it
-				 // does not re-enter updateUIByPlugname.
-				 if(e.getValueIsAdjusting()){
+				 // setListState runs after setMenuState has disabled the shown plugin's item, so
+				 // the check on that item keeps it from re-entering updateUIByPlugname.
+				 if(!e.getValueIsAdjusting()){
 					 String plugName = (String)list.getSelectedValue();
-					 updateUIByPlugname(plugName);
+					 JMenuItem item = optionSubMenuMap.get(plugName);
+					 if(item != null && item.isEnabled()){
+						 updateUIByPlugname(plugName);
+					 }
 				 }
 			}
 		});

@@ -14,13 +14,17 @@ public class MessageXml implements IMessageXML {
 	private XStream xstream;
 
 	public SysMessageParam loadMessageInfo() throws Exception {
-		SysMessageParam message = (SysMessageParam) getXstream().fromXML(
-				new FileReader(getMessageFilename()));
-		return message;
+		try (FileReader reader = new FileReader(getMessageFilename())) {
+			SysMessageParam message = (SysMessageParam) getXstream().fromXML(
+					reader);
+			return message;
+		}
 	}
 
 	public void storeMessageInfo(SysMessageParam message) throws Exception {
-		getXstream().toXML(message, new FileWriter(getMessageFilename()));
+		try (FileWriter writer = new FileWriter(getMessageFilename())) {
+			getXstream().toXML(message, writer);
+		}
 	}
 
 	public String getMessageFilename() {

@@ -30,7 +30,12 @@ public class PropertiesUtil implements IProperties {
 	 */
 	public void setPropertyValue(String key, String value) throws IOException {
 		getProperties().setProperty(key, value);
-		getProperties().store(new FileOutputStream(file),null);		
+		FileOutputStream out = new FileOutputStream(file);
+		try {
+			getProperties().store(out,null);
+		} finally {
+			out.close();
+		}
 	}
 	
 	/**
@@ -39,7 +44,12 @@ public class PropertiesUtil implements IProperties {
 	public Properties getProperties() throws IOException {
 		if (properties == null) {
 			properties = new Properties();
-			properties.load(new FileInputStream(file));
+			FileInputStream in = new FileInputStream(file);
+			try {
+				properties.load(in);
+			} finally {
+				in.close();
+			}
 		}
 		return properties;
 	}

@@ -264,8 +264,11 @@ public class CryptosPanel extends BaseContentPanel{
 			// Modify path: drops the selected entry and stores the edited crypto under whatever ID
 			// is now in the text field.
 			Object oldId = getIDComboBox().getSelectedItem();
-			cryptoMap.remove(getIDComboBox().getSelectedItem().toString());
 			Crypto info = getCryptoFromText(null);
+			if (!info.getId().equals(oldId) && cryptoMap.containsKey(info.getId())) {
+				throw new Exception(info.getId() + "已经存在！");
+			}
+			cryptoMap.remove(oldId);
 
 			cryptoMap.put(info.getId(), info);
 			// A changed ID replaces the old item, so the combo box stays in step with the map.

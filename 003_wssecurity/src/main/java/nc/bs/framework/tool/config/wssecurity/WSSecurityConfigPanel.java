@@ -104,17 +104,18 @@ public class WSSecurityConfigPanel extends BaseConfigPanel {
 	 * instead of throwing.
 	 */
 	private void doRead() throws Exception {
-		file = getFile();
-		if (file == null) {
+		File selected = getFile();
+		if (selected == null) {
 			return;
 		}
 		Security security = null;
 		try {
-			security = Security.readFromXml(file);
+			security = Security.readFromXml(selected);
 		} catch (Exception exception) {
 			JOptionPane.showMessageDialog(getParent(), "文件无效！");
 			return;
 		}
+		file = selected;
 		getContentPanel().setSecurity(security);
 		getContentPanel().setEnable(false);
 		modifyButton.setEnabled(true);

@@ -89,6 +89,11 @@ public class WSSecurityToolTest {
 	private static <T> T read(Class<T> type) throws Exception {
 		AbstractButton b = find(tool, AbstractButton.class, x -> "读取".equals(x.getText()));
 		SwingUtilities.invokeLater(b::doClick);
+		return dialog(type);
+	}
+
+	/** Waits for the modal dialog holding a component of the given type. */
+	private static <T> T dialog(Class<T> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
 				T t = w instanceof JDialog && w.isShowing() ? find(w, type, x -> true) : null;
@@ -182,5 +187,18 @@ public class WSSecurityToolTest {
 		JOptionPane message = read(JOptionPane.class);
 		assertEquals("文件无效！", message.getMessage());
 		SwingUtilities.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
+	}
+
+	@Test(timeout = 60000)
+	public void saveAfterRejectedReadKeepsTheRejectedFile() throws Exception {
+		File other = home.newFile("beans2.xml");
+		Files.write(other.toPath(), "<beans/>".getBytes("UTF-8"));
+		choose(new File(home.getRoot(), "modules/uapws/config/ws-security.xml"));
+		click(tool, "修改");
+		choose(other);
+		JOptionPane message = dialog(JOptionPane.class);
+		SwingUtilities.invokeAndWait(() -> message.setValue(JOptionPane.OK_OPTION));
+		click(tool, "保存");
+		assertEquals("<beans/>", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
 	}
 }

@@ -80,6 +80,7 @@ public class GenTask extends MatchingTask {
 		// The task runs with its own loader as the context loader. Every return below restores the
 		// previous one.
 		Thread.currentThread().setContextClassLoader(clazzLoader);
+		try {
 		AntClassLoader moduleClazzLoader = GenTask.this.getProject().createClassLoader(classPath);
 		moduleClazzLoader.setParent(clazzLoader);
 		// Child-first loading lets classes on classPath take precedence over the task's own
@@ -167,7 +168,7 @@ public class GenTask extends MatchingTask {
 			}
 			this.cp.setParseSuccess(false);
 			Thread.currentThread().setContextClassLoader(oldLoader);
-			return;
+			throw new BuildException("parse exception occurred", e);
 		}
 		try {
 			GraphChecker.checkGraph(graphMeta, moduleClazzLoader);
@@ -175,6 +176,7 @@ public class GenTask extends MatchingTask {
 			if (LoggerUtil.log.isErrorEnabled()) {
 				LoggerUtil.log.error(e1);
 			}
+			throw new BuildException(e1);
 		}
 		Collection<BSModuleMeta> genSuccess = graphMeta.getChildren();
 		StringBuffer genBuffName = new StringBuffer();
@@ -191,8 +193,11 @@ public class GenTask extends MatchingTask {
 			if (LoggerUtil.log.isErrorEnabled()) {
 				LoggerUtil.log.error(errorGen, e);
 			}
+			throw new BuildException(errorGen, e);
 		}
-		Thread.currentThread().setContextClassLoader(oldLoader);
+		} finally {
+			Thread.currentThread().setContextClassLoader(oldLoader);
+		}
 	}
 
 	public File getDestDir() {

@@ -96,12 +96,14 @@ public class CodegenMain {
 					.getContextClassLoader());
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		try {
 			GeneratorFactory.getInstance().getGenerator(cp).generate(graphMeta);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}

@@ -87,7 +87,7 @@ public final class GeneratorConst {
 	public static final String Ejb3_Mandatory = "TransactionAttributeType.MANDATORY";
 	public static final String Ejb3_Supports = "TransactionAttributeType.SUPPORTS";
 	public static final String Ejb3_NotSupported = "TransactionAttributeType.NOT_SUPPORTED";
-	public static final String Ejb3_Never = "TransactionAttributeType.NERVER";
+	public static final String Ejb3_Never = "TransactionAttributeType.NEVER";
 	public static final String Ejb3_REQUIRED = "TransactionAttributeType.REQUIRED";
 
 	/**

@@ -131,4 +131,16 @@ public class CodegenMainTest {
 		String webXml = new String(Files.readAllBytes(web.toPath()), StandardCharsets.UTF_8);
 		assertTrue(webXml.contains("ejb/old.Gone") && webXml.contains("ejb/nc.impl.demo.DemoProxy"));
 	}
+
+	@Test
+	public void incrementalMergeWritesEscapedHistoryBackEscaped() throws Exception {
+		File history = new File(tmp.getRoot(), "history/ejb-ref.xml");
+		history.getParentFile().mkdirs();
+		Files.write(history.toPath(), "<ejb-local-ref id=\"old.A&amp;B\"><ejb-ref-name>ejb/a&lt;b</ejb-ref-name></ejb-local-ref>\n"
+				.getBytes(StandardCharsets.UTF_8));
+		File dest = run("-v", "WAS6X", "-l", "module", "-m", "demo", "-gt", "13", "-i", "true");
+		String refs = new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8);
+		assertTrue(refs, refs.contains("id=\"old.A&amp;B\"") && refs.contains("ejb/a&lt;b"));
+		DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(dest, "web/webapps/nc_web/WEB-INF/web.xml"));
+	}
 }

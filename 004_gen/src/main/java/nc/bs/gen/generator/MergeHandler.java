@@ -25,6 +25,10 @@ public class MergeHandler {
 	private final String element;
 	private final String id;
 	
+	private static String escape(String v) {
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+	
 	public MergeHandler(File xmlfileName, String newContent,String element,String id) {
 		this.historyFile = xmlfileName;
 		this.newContent = newContent;
@@ -68,8 +72,12 @@ public class MergeHandler {
 			oldrefBuff.append("<refs>");
 			String temp = null;
 			// readLine drops line terminators, so history lines are joined with no separator.
-			while((temp = br.readLine())!= null){
-				oldrefBuff.append(temp);
+			try{
+				while((temp = br.readLine())!= null){
+					oldrefBuff.append(temp);
+				}
+			}finally{
+				br.close();
 			}
 			oldrefBuff.append("</refs>");
 			// FileReader decodes with the platform default charset and the text is re-encoded as
@@ -116,7 +124,7 @@ public class MergeHandler {
 			for(int i = 0; i < count; i++){
 				String attri = r.getAttributeLocalName(i);
 				String attrValue = r.getAttributeValue(i);
-				ssb.append(" "+attri+"="+"\""+attrValue+"\""+" ");
+				ssb.append(" "+attri+"="+"\""+escape(attrValue)+"\""+" ");
 				if (r.getAttributeLocalName(i).equals(attr)) {
 					temp = r.getAttributeValue(i);
 				}
@@ -161,7 +169,7 @@ public class MergeHandler {
 					QName name = r.getName();
 					String txt = s.getText().trim();
 					if (txt != "") {
-						sb.append(txt);
+						sb.append(escape(txt));
 					}
 					sb.append("</"+name+">"+"\n");
 				}
@@ -187,7 +195,7 @@ public class MergeHandler {
 					for(int i = 0; i < n; i++){
 						String attr = r.getAttributeLocalName(i);
 						String attrValue = r.getAttributeValue(i);
-						sb.append(" "+attr+"="+"\""+attrValue+"\""+" ");
+						sb.append(" "+attr+"="+"\""+escape(attrValue)+"\""+" ");
 					}
 				}
 				sb.append(">");
@@ -202,7 +210,7 @@ public class MergeHandler {
 				QName name = r.getName();
 				String txt = s.getText().trim();
 				if(txt != ""){
-					sb.append(txt);
+					sb.append(escape(txt));
 				}
 				sb.append("</"+name+">"+"\n");
 			}

@@ -126,7 +126,7 @@ public class NCEJBDescriptorGenerator extends AbstractGenerator {
 			writeCode(graph, null);
 		}
 		try {
-			// The file is only rewritten if it exists. Failures while storing are ignored.
+			// The file is only rewritten if it exists. Failures while storing are logged.
 			final File modInclEjb = new File(new File(cp.getNcHome(), "bin"), "modincejb.txt");
 			if(modInclEjb.exists()){
 				FileOutputStream fileOutStr = new FileOutputStream(modInclEjb);
@@ -134,6 +134,7 @@ public class NCEJBDescriptorGenerator extends AbstractGenerator {
 				fileOutStr.close();
 			}
 		} catch (Exception e) {
+			LoggerUtil.log.error("Error occurs when storing modincejb.txt", e);
 		}
 	}
 	

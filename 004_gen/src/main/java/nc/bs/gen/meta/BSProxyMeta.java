@@ -83,7 +83,7 @@ public class BSProxyMeta extends BSCompositeMeta<BSClassMeta, BSEjbMeta> {
           continue;
         }
         if (name.toLowerCase().startsWith(ltxt)) {
-          if (sname == null || name.length() < len) {
+          if (sname == null || name.length() * 20 < len) {
             sname = meta.getName();
             //忽略大小写的匹配，长度加大20倍
             len = name.length() * 20;

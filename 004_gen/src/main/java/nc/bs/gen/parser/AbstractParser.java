@@ -239,7 +239,7 @@ public abstract class AbstractParser implements IParser{
 			}
 		}
 
-		cp.setFullSuccess(false);
+		cp.setFullSuccess(valid);
 		if (!valid && !cp.isContinueOnInvalid()) {
 			throw new RuntimeException("invalid meta see log");
 		}

@@ -146,9 +146,9 @@ public class PatternFactoryImpl extends PatternFactory {
 					Collection<BSClassMeta> arr = component.getChildren();
 					if (arr.size() == 0) {
 						if (LoggerUtil.log.isErrorEnabled()) {
-							LoggerUtil.log.error(String.format(errorNoItf, r.getLocation().getColumnNumber(), s.getId()));
+							LoggerUtil.log.error(String.format(errorNoItf, r.getLocation().getLineNumber(), s.getId()));
 						}
-						throw new ParseException(String.format(errorNoItf, r.getLocation().getColumnNumber(), s.getId()));
+						throw new ParseException(String.format(errorNoItf, r.getLocation().getLineNumber(), s.getId()));
 					} else {
 						// An unnamed component takes the name of its first interface in the
 						// children's iteration order.
@@ -180,9 +180,9 @@ public class PatternFactoryImpl extends PatternFactory {
 					Collection<BSClassMeta> arr = proxy.getChildren();
 					if (arr.size() == 0) {
 						if (LoggerUtil.log.isErrorEnabled()) {
-							LoggerUtil.log.error(String.format(errorNoItf, r.getLocation().getColumnNumber(), s.getId()));
+							LoggerUtil.log.error(String.format(errorNoItf, r.getLocation().getLineNumber(), s.getId()));
 						}
-						throw new ParseException(String.format(errorNoItf, r.getLocation().getColumnNumber(), s.getId()));
+						throw new ParseException(String.format(errorNoItf, r.getLocation().getLineNumber(), s.getId()));
 					} else if (proxy.getName() == null) {
 						if (LoggerUtil.log.isErrorEnabled()) {
 							LoggerUtil.log.error(String.format(errorProxyNoName, proxy.getParent().getName(), s.getId()));

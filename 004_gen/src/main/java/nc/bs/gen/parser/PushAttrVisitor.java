@@ -33,9 +33,9 @@ public class PushAttrVisitor extends VisitorSupport {
 				break;
 			}
 		}
-		// The constructor default is overwritten here; a missing attribute pushes null.
-		this.value = (String)obj;
-		s.push(this.value);
+		// A missing attribute pushes the constructor default.
+		String pushed = obj != null ? (String)obj : this.value;
+		s.push(pushed);
 	}
 	
 	public void endElement(XMLStreamReader r, Xvs s) throws Exception {

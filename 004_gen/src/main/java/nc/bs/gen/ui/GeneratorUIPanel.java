@@ -307,6 +307,9 @@ public class GeneratorUIPanel extends JPanel {
 			File moduleFiles[] = testModules
 					.listFiles(FileFilterFactory
 							.existsFileFilter("META-INF/module.xml"));
+			if (moduleFiles == null) {
+				moduleFiles = new File[0];
+			}
 			// An empty list only shows a message; the selection window still opens.
 			if (moduleFiles.length == 0) {
 				LoggerUtil.showMessage("NO MODULES!", "ERROR", 1);
@@ -362,6 +365,11 @@ public class GeneratorUIPanel extends JPanel {
 			cp.setVersion("WASEJB3");
 		} else {
 			genTypeMap = null;
+			LoggerUtil.showMessage(
+					"Illegal configuration!,"
+							+ "please check your inputs and selects",
+					"error", 1);
+			return;
 		}
 		Set<String> gens = genTypeMap.keySet();
 		JLabel genTypesLabel = new JLabel("生成的文件类型为");
@@ -414,6 +422,7 @@ public class GeneratorUIPanel extends JPanel {
 					cp.setUnitLevel("strict");
 				cp.setMultiThread(multiThreadCheckBox.isSelected());
 				cp.setIncremental(incrementalCheckBox.isSelected());
+				moduleDirs = moduleArr.toArray(new String[moduleArr.size()]);
 				setCp(cp);
 				frame.dispose();
 
@@ -424,7 +433,7 @@ public class GeneratorUIPanel extends JPanel {
 
 	/**
 	 * Parses the configured modules and runs the generator for cp. Failures in either step are
-	 * printed to the console, not shown in the UI.
+	 * printed to the console and shown in the UI; generation is skipped if parsing fails.
 	 */
 	public void doGen() {
 
@@ -436,12 +445,15 @@ public class GeneratorUIPanel extends JPanel {
 					moduleDirs);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			LoggerUtil.showMessage(String.valueOf(e1.getMessage()), "error", 1);
+			return;
 		}
 		try {
 			GeneratorFactory.getInstance().getGenerator(getCp())
 					.generate(graphMeta);
 		} catch (GenerateException e) {
 			e.printStackTrace();
+			LoggerUtil.showMessage(String.valueOf(e.getMessage()), "error", 1);
 		}
 	}
 
@@ -453,8 +465,8 @@ public class GeneratorUIPanel extends JPanel {
 		// 清除原有Panel
 		removeAll();
 		repaint();
-		// moduleDirs is replaced only when modules were chosen; otherwise the array passed to the
-		// constructor stays in use.
+		// moduleDirs is replaced only when modules were chosen; otherwise the array set by the
+		// constructor or by confirming a configuration stays in use.
 		if (moduleArr.size() > 0) {
 			Iterator<String> itModule = moduleArr.iterator();
 			moduleDirs = new String[moduleArr.size()];

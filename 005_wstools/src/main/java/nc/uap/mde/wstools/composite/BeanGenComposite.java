@@ -98,6 +98,7 @@ public class BeanGenComposite extends Composite{
 							page.status = new Status(IStatus.ERROR, "not_used", 0, "Source Folder could not be null", null);
 							page.applyToStatusLine(page.status);
 							canFinish=false;
+							page.getWizard().getContainer().updateButtons();
 							return;
 						}
 						String src = srcText.getText().trim();

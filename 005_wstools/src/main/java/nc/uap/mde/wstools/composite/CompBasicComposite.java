@@ -511,6 +511,10 @@ public class CompBasicComposite extends Composite {
 	public void resetControl() {
 		compNameText.setText("");
 		descriptionText.setText("");
+		singletonCombo.setText("");
+		remoteCombo.setText("");
+		activeCombo.setText("");
+		supportAliasCombo.setText("");
 		priorityText.setText("");
 		txCombo.setText("");
 		clusterCombo.setText("");

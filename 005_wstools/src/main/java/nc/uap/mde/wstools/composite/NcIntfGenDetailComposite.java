@@ -140,8 +140,8 @@ public class NcIntfGenDetailComposite extends IntfGenDetailComposite {
 							"Source Folder could not be null", null);
 					page.applyToStatusLine(page.status);
 					canFinish = false;
-					// Returning here skips updateButtons, so the wizard buttons keep their
-					// previous state for empty input.
+					// The wizard buttons are refreshed before returning for empty input.
+					page.getWizard().getContainer().updateButtons();
 					return;
 				} else {
 					// Only blanks pass the empty check above. After trimming, "   " becomes "",

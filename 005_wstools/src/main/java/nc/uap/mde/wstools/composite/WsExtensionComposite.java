@@ -398,7 +398,8 @@ public class WsExtensionComposite extends ExtensionComposite {
 
 	}
 	private void interceptorRemoveButtonWidgetSelected(SelectionEvent evt) {
-		table.remove(table.getSelectionIndex());
+		if(table.getSelectionIndex() >= 0)
+			table.remove(table.getSelectionIndex());
 	}
 	private HashMap<String,String> getInterceptors(){
 		HashMap<String,String> map = new HashMap<String,String>();
@@ -457,6 +458,8 @@ public class WsExtensionComposite extends ExtensionComposite {
 			classText.setText(OXB_WSE_PRO);
 			OxbEPButton.setSelection(true);
 		}
+		JwsEPButton.setSelection(JWS_WSE_PRO.equals(classText.getText()));
+		OxbEPButton.setSelection(!JwsEPButton.getSelection());
 
 		// The interceptor table starts empty every time data is displayed.
 		table.removeAll();

@@ -447,8 +447,8 @@ public class WssComposite extends org.eclipse.swt.widgets.Composite {
                                                         item.setText(column, textItem1.getText());
                                                         textItem1.dispose();
                                                     } else if (column == 1) {
-                                                        item.setText(column, textItem2.getText());
-                                                        textItem2.dispose();
+                                                        item.setText(column, ((Text) e.widget).getText());
+                                                        e.widget.dispose();
                                                     }
                                                     break;
                                                 default:
@@ -828,8 +828,8 @@ public class WssComposite extends org.eclipse.swt.widgets.Composite {
                                                             item.setText(column, textItem1.getText());
                                                             textItem1.dispose();
                                                         } else if (column == 1) {
-                                                            item.setText(column, textItem2.getText());
-                                                            textItem2.dispose();
+                                                            item.setText(column, ((Text) e.widget).getText());
+                                                            e.widget.dispose();
                                                         }
                                                         break;
                                                     default:
@@ -1213,8 +1213,8 @@ public class WssComposite extends org.eclipse.swt.widgets.Composite {
                                                     item.setText(column, textItem1.getText());
                                                     textItem1.dispose();
                                                 } else if (column == 1) {
-                                                    item.setText(column, textItem2.getText());
-                                                    textItem2.dispose();
+                                                    item.setText(column, ((Text) e.widget).getText());
+                                                    e.widget.dispose();
                                                 }
                                                 break;
                                             default:

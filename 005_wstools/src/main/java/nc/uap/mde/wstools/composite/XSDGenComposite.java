@@ -209,7 +209,7 @@ public class XSDGenComposite extends Composite {
 			locationBrowseButton.setEnabled(false);
 			// Fires the modify listener, so the default path is written to the model, validated,
 			// and created if absent.
-			locationText.setText(defaultLocation);
+			locationText.setText(defaultLocation == null ? "" : defaultLocation);
 		} else {
 			locationText.setEditable(true);
 			locationBrowseButton.setEnabled(true);

@@ -3,6 +3,7 @@ package nc.uap.mde.wstools.core.ks;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Level;
@@ -11,6 +12,7 @@ import java.util.logging.Logger;
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
+import javax.xml.stream.util.StreamReaderDelegate;
 
 import nc.uap.mde.wstools.util.StringUtil;
 import nc.uap.ws.log.Loggers;
@@ -75,10 +77,11 @@ public class KSConfig {
 					}
 				}
 			}
-			reader.close();
 		} catch (XMLStreamException e) {
 			log.log(Level.WARNING, e.getMessage());
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(reader);
 		}
 	}
 	
@@ -117,10 +120,19 @@ public class KSConfig {
 					}
 				}
 			}
-			reader.close();
 		} catch (XMLStreamException e) {
 			log.log(Level.WARNING, e.getMessage());
 			throw new RuntimeException(e);
+		} finally {
+			closeQuietly(reader);
+		}
+	}
+
+	private static void closeQuietly(XMLStreamReader reader) {
+		try {
+			reader.close();
+		} catch (XMLStreamException e) {
+			log.log(Level.WARNING, e.getMessage());
 		}
 	}
 
@@ -170,8 +182,8 @@ public class KSConfig {
 	}
 	
 	/**
-	 * Returns null if the file can't be opened or the reader can't be created. The failure is only
-	 * logged.
+	 * Throws a RuntimeException if the file can't be opened or the reader can't be created, after
+	 * logging the failure. Closing the returned reader also closes the file.
 	 */
 	private XMLStreamReader createXMLStreamReader(File f) {
 		FileInputStream fis = null;
@@ -179,6 +191,7 @@ public class KSConfig {
 			fis = new FileInputStream(f);
 		} catch (FileNotFoundException e) {
 			log.log(Level.WARNING, e.getMessage()+e.getStackTrace());
+			throw new RuntimeException(e);
 		}
 		if (fis == null) {
 			return null;
@@ -191,8 +204,28 @@ public class KSConfig {
 			reader = factory.createXMLStreamReader(fis);
 		} catch (XMLStreamException e) {
 			log.log(Level.WARNING, "cann't create XMLStreamReader"+e.getStackTrace());
+			try {
+				fis.close();
+			} catch (IOException ioe) {
+				log.log(Level.WARNING, ioe.getMessage());
+			}
+			throw new RuntimeException(e);
 		}
-		return reader;
+		final FileInputStream in = fis;
+		return new StreamReaderDelegate(reader) {
+			@Override
+			public void close() throws XMLStreamException {
+				try {
+					super.close();
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+						log.log(Level.WARNING, e.getMessage());
+					}
+				}
+			}
+		};
 	}
 	
 	public static void main(String[] args)

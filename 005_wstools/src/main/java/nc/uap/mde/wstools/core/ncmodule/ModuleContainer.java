@@ -1,9 +1,12 @@
 package nc.uap.mde.wstools.core.ncmodule;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,6 +47,8 @@ public class ModuleContainer {
 	
 	private void build() {
 		File[]dirs = mDir.listFiles();
+		if(dirs == null)
+			return;
 		for(File dir:dirs){
 			try {
 				Module m = loadModuleInfo(dir);
@@ -74,6 +79,8 @@ public class ModuleContainer {
 		}catch(Exception e){
 			throw new RuntimeException(mFile.getPath() + " is invalid format file! \n"
 					+ e.getMessage());
+		}finally{
+			try { is.close(); } catch (IOException e) {}
 		}
 	}
 
@@ -318,10 +325,20 @@ public class ModuleContainer {
 		XMLStreamReader reader = null;
 		try {
 			InputStream is = new FileInputStream(file);
-			reader = factory.createXMLStreamReader(is);
+			try {
+				ByteArrayOutputStream bos = new ByteArrayOutputStream();
+				byte[] buf = new byte[4096];
+				for (int n; (n = is.read(buf)) != -1;)
+					bos.write(buf, 0, n);
+				reader = factory.createXMLStreamReader(new ByteArrayInputStream(bos.toByteArray()));
+			} finally {
+				is.close();
+			}
 		} catch (FileNotFoundException e) {
 			throw new RuntimeException(e.getMessage());
 		} catch (XMLStreamException e) {
+			throw new RuntimeException(e.getMessage());
+		} catch (IOException e) {
 			throw new RuntimeException(e.getMessage());
 		}
 		return reader;

@@ -16,6 +16,11 @@ import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 import javax.xml.stream.XMLStreamWriter;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
 import nc.uap.mde.wstools.model.ncmodule.Module;
 import nc.uap.mde.wstools.model.ncmodule.NCComponent;
 
@@ -54,8 +59,8 @@ public class ModuleFileManager {
 		}
 	}
 	/**
-	 * Both readers buffer the whole file before createXMLStreamWriter opens it, because opening
-	 * the FileOutputStream empties the file. reader2 is the one handed to deleteOrNot, so reader
+	 * Both readers buffer the whole file before createXMLStreamWriter is called, because closing
+	 * that writer overwrites the file. reader2 is the one handed to deleteOrNot, so reader
 	 * stays on the <component> start tag for copying.
 	 */
 	public static void deleteConfig(String cName, File file) {
@@ -67,9 +72,14 @@ public class ModuleFileManager {
 			// A fresh declaration is written. The source prolog is not copied.
 			writer.writeStartDocument("UTF-8", "1.0");
 			writer.writeCharacters("\n");
+			boolean hold = false;
 			while (true) {
 				int event = reader.next();
-				reader2.next();
+				if (hold) {
+					hold = !(event == XMLStreamConstants.END_ELEMENT && reader.getLocalName().equals("component"));
+				} else {
+					reader2.next();
+				}
 				if (event == XMLStreamConstants.START_ELEMENT) {
 					if (reader.getLocalName().equals("component")) {
 						boolean flag = deleteOrNot(cName,reader2,writer);
@@ -78,6 +88,8 @@ public class ModuleFileManager {
 							readTillEndComponent(reader2);
 							continue;
 						}else{
+						readTillEndComponent(reader2);
+						hold = true;
 						writer.writeStartElement(reader.getLocalName());
 						for (int i = 0; i < reader.getAttributeCount(); i++) {
 							writer.writeAttribute(
@@ -118,7 +130,7 @@ public class ModuleFileManager {
 	}
 
 	/**
-	 * A matching name attribute decides at once. Otherwise the first intferface or implementation
+	 * A matching name attribute decides at once. Otherwise the first interface or implementation
 	 * child decides by its text, and later children are not examined. Advances the reader it is
 	 * given.
 	 */
@@ -134,7 +146,7 @@ public class ModuleFileManager {
 				
 					int event = reader.next();
 					if(event == XMLStreamConstants.START_ELEMENT){
-						if(reader.getLocalName().equals("intferface")){
+						if(reader.getLocalName().equals("interface")){
 							if(!cName.equals(reader.getElementText())){
 								return false;
 							}else{
@@ -164,7 +176,7 @@ public class ModuleFileManager {
 
 	private static void readTillEndComponent(XMLStreamReader reader) {
 		try {
-			if(reader.getLocalName().equals("component"))
+			if(reader.isEndElement() && reader.getLocalName().equals("component"))
 				return;
 			while (true) {
 				int event = reader.next();
@@ -182,8 +194,8 @@ public class ModuleFileManager {
 	}
 
 	/**
-	 * Buffers the whole file in memory so it can be parsed while the same file is being
-	 * overwritten. Returns null on an I/O error.
+	 * Buffers the whole file in memory so it can be parsed independently of later writes to the
+	 * same file. Returns null on an I/O error.
 	 */
 	private static ByteArrayInputStream getByteArrayInputStream(File input) {
 		FileInputStream fis;
@@ -216,16 +228,42 @@ public class ModuleFileManager {
 	}
 
 	private static XMLStreamWriter createXMLStreamWriter(File fileout) {
-		OutputStream out = null;
-		try {
-			out = new FileOutputStream(fileout);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		final File target = fileout;
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
 		XMLOutputFactory factory = XMLOutputFactory.newInstance();
 		XMLStreamWriter writer = null;
 		try {
-			writer = factory.createXMLStreamWriter(out);
+			final XMLStreamWriter inner = factory.createXMLStreamWriter(out);
+			// The file is replaced only when the writer is closed.
+			writer = (XMLStreamWriter) Proxy.newProxyInstance(
+					ModuleFileManager.class.getClassLoader(),
+					new Class[] { XMLStreamWriter.class }, new InvocationHandler() {
+						public Object invoke(Object proxy, Method method, Object[] args)
+								throws Throwable {
+							boolean close = method.getName().equals("close");
+							Object result;
+							try {
+								if (close)
+									inner.flush();
+								result = method.invoke(inner, args);
+							} catch (InvocationTargetException e) {
+								throw e.getCause();
+							}
+							if (close) {
+								try {
+									OutputStream fos = new FileOutputStream(target);
+									try {
+										out.writeTo(fos);
+									} finally {
+										fos.close();
+									}
+								} catch (IOException e) {
+									throw new XMLStreamException(e);
+								}
+							}
+							return result;
+						}
+					});
 		} catch (XMLStreamException e) {
 			e.printStackTrace();
 		}
@@ -233,7 +271,7 @@ public class ModuleFileManager {
 	}
 
 	private void appendConfig(NCComponent component) {
-		// The file must be buffered before createXMLStreamWriter runs, since that call truncates
+		// The file must be buffered before the writer is closed, since closing it overwrites
 		// upm.
 		XMLStreamReader reader = createXMLStreamReader(getByteArrayInputStream(upm));
 		XMLStreamWriter writer = createXMLStreamWriter(upm);

@@ -197,6 +197,10 @@ public class ComponentSelectionDialog extends Dialog {
 					compItem.setText(compName);
 					compItem.setData(comp);
 				}
+				if(!StringUtil.isEmptyOrNull(module)) {
+					root.setExpanded(true);
+					moduleItem.setExpanded(true);
+				}
 			}
 		}
 		root.setExpanded(true);

@@ -23,8 +23,8 @@ public class XMLPartitionScanner extends RuleBasedPartitionScanner {
         IPredicateRule[] rules = new IPredicateRule[3];
 
         rules[0] = new MultiLineRule("<!--", "-->", xmlComment);
-        rules[1] = new TagRule(tag);
-        rules[2] = new MultiLineRule("<component", "</component>", xmlComponent);
+        rules[1] = new MultiLineRule("<component", "</component>", xmlComponent);
+        rules[2] = new TagRule(tag);
 
         setPredicateRules(rules);
 

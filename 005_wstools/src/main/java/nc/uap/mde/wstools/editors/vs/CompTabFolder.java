@@ -73,7 +73,7 @@ public class CompTabFolder extends TabFolder {
         // the data is refreshed and no widgets are rebuilt. Every tab gets a
         // DumpComponentModifyer, so filling in fields reports nothing; the real modifier must be
         // installed afterwards with setComponentModifyer.
-        if (comp.isPublic() && publicCC != null && !publicCC.isDisposed()) {
+        if (isPublic && publicCC != null && !publicCC.isDisposed()) {
             publicCC.setNCComponentModifyer(new DumpComponentModifyer());
             factoryC.tree.setNCComponentModifyer(new DumpComponentModifyer());
             propertyC.tree.setNCComponentModifyer(new DumpComponentModifyer());
@@ -81,10 +81,11 @@ public class CompTabFolder extends TabFolder {
             factoryC.displayData(comp);
             propertyC.displayData(comp);
             if (extensionC != null && !extensionC.isDisposed()) {
+                extensionC.setNCComponentModifyer(new DumpComponentModifyer());
                 extensionC.displayData(comp);
             }
             return;
-        } else if (!comp.isPublic() && privateCC != null && !privateCC.isDisposed()) {
+        } else if (!isPublic && privateCC != null && !privateCC.isDisposed()) {
             privateCC.setNCComponentModifyer(new DumpComponentModifyer());
             factoryC.tree.setNCComponentModifyer(new DumpComponentModifyer());
             propertyC.tree.setNCComponentModifyer(new DumpComponentModifyer());
@@ -92,6 +93,7 @@ public class CompTabFolder extends TabFolder {
             factoryC.displayData(comp);
             propertyC.displayData(comp);
             if (extensionC != null && !extensionC.isDisposed()) {
+                extensionC.setNCComponentModifyer(new DumpComponentModifyer());
                 extensionC.displayData(comp);
             }
             return;
@@ -150,6 +152,8 @@ public class CompTabFolder extends TabFolder {
      * refer to disposed widgets afterwards.
      */
     public void createModuleCompositeUI(String name) {
+        for (TabItem item : getItems())
+            item.dispose();
         for (Control c : getChildren())
             c.dispose();
         moduleC = new Composite(this, SWT.NONE);

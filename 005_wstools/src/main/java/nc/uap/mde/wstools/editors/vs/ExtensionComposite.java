@@ -165,7 +165,7 @@ public class ExtensionComposite extends Composite {
 	public void displayData(NCComponent comp) {
 		// The table keeps this list by reference, so rows added or removed in the table change the
 		// component's own extension list.
-		extTable.display(comp.getExtensions());
+		extTable.display(comp == null ? null : comp.getExtensions());
 	}
 
 	/**

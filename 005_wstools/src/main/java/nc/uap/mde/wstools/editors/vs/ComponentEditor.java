@@ -69,8 +69,8 @@ public class ComponentEditor extends StyledText {
         // Only the tag name after '<' or '</' is styled; '<component' at offset 10 styles offsets
         // 11 to 19.
         int start = txt.indexOf("<" + tag);
-        while (start > 0) {
-            if (start > 0)
+        while (start >= 0) {
+            if (start >= 0)
                 this.setStyleRange(getHighlightStyle(start + 1, tag.length(), SWT.BOLD, c));
             start = txt.indexOf(("<" + tag), start + ("<" + tag).length());
         }

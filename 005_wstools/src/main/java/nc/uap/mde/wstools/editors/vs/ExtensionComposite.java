@@ -134,7 +134,10 @@ public class ExtensionComposite extends Composite {
 			group.displayData(e);
 			DetailsGroup.setText("WEB服务扩展细节：");
 		}else{
-			// Other extension classes reuse the existing group and only change its title.
+			// Other extension classes reuse an existing plain group and only change its title.
+			if (DetailsGroup instanceof OxbWSExtensionDetailsGroup && !DetailsGroup.isDisposed()) {
+				DetailsGroup.dispose();
+			}
 			if (DetailsGroup == null || DetailsGroup.isDisposed()) {
 				DetailsGroup = new Group(this, SWT.NONE);
 			}

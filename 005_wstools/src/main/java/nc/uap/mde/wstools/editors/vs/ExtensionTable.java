@@ -176,8 +176,11 @@ public class ExtensionTable extends Table implements MenuListener {
 		if (intf == null) {
 			return;
 		}
-		// Adds a table row only; extList is left unchanged.
+		// Adds a table row and the matching extension to extList, so the indices still match.
 		TableItem item = new TableItem(this, SWT.NONE);
+		Extension ext = new Extension();
+		ext.setExtentionClass(intf);
+		extList.add(ext);
 		item.setText(intf);
 	}
 
@@ -202,7 +205,7 @@ public class ExtensionTable extends Table implements MenuListener {
 	 */
 	public void display(List<Extension> extList) {
 		// The list is stored as given, not copied. A null list leaves the table empty.
-		this.extList = extList;
+		this.extList = extList != null ? extList : new ArrayList<Extension>();
 		this.removeAll();
 		if(extList==null)
 			return;

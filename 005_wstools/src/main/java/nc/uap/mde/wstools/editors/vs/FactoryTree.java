@@ -720,18 +720,25 @@ public class FactoryTree extends Tree implements MenuListener {
                         setItemData(item, entry);
                     }
                     text.dispose();
-                    modifyer.modifyConstruct(getData());
+                    if (modifyer != null) {
+                        modifyer.modifyConstruct(getData());
+                    }
                     break;
                 }
             }
         };
-        TreeEditor editor = new TreeEditor(this);
+        final TreeEditor editor = new TreeEditor(this);
         editor.horizontalAlignment = SWT.LEFT;
         editor.grabHorizontal = true;
         // Only one editor exists at a time, because any earlier one is disposed above.
         text = new Text(FactoryTree.this, SWT.NONE);
         editor.setEditor(text, item, 1);
         text.addListener(SWT.FocusOut, textListener);
+        text.addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event e) {
+                editor.dispose();
+            }
+        });
         text.setText(item.getText(1));
         text.setFocus();
     }

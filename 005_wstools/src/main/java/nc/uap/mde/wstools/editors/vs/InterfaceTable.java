@@ -36,6 +36,7 @@ public class InterfaceTable extends Table implements MenuListener {
 	private Text vText;
 	private Menu popUpMenu;
 	public MenuItem addInterfaceItem, deleteItem;
+	private TableEditor tableEditor;
 
 	public InterfaceTable(Composite parent, int style) {
 		super(parent, style);
@@ -140,7 +141,11 @@ public class InterfaceTable extends Table implements MenuListener {
 	private void handleTreeEvent(Event event) {
 		// A new editor is created per click; grabHorizontal makes the text box fill the cell
 		// width.
+		if (tableEditor != null) {
+			tableEditor.dispose();
+		}
 		final TableEditor editor = new TableEditor(this);
+		tableEditor = editor;
 		editor.horizontalAlignment = SWT.LEFT;
 		editor.grabHorizontal = true;
 		// Editors from the previous click are disposed first, so at most one of each exists.
@@ -284,7 +289,6 @@ public class InterfaceTable extends Table implements MenuListener {
 	 *            选择项
 	 */
 	public void removeItem(int selectionIndex) {
-		this.remove(selectionIndex);
 		// Open editors are disposed because they may be bound to the removed row.
 		if (intfText != null && !intfText.isDisposed()) {
 			intfText.dispose();
@@ -292,5 +296,6 @@ public class InterfaceTable extends Table implements MenuListener {
 		if (vText != null && !vText.isDisposed()) {
 			vText.dispose();
 		}
+		this.remove(selectionIndex);
 	}
 }

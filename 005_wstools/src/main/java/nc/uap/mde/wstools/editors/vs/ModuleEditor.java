@@ -21,7 +21,6 @@ import org.eclipse.jface.text.IDocumentListener;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorSite;
@@ -129,7 +128,7 @@ public class ModuleEditor extends MultiPageEditorPart implements
 
 	protected void handleError(XMLStreamException e) {
 		String er = e.getMessage();
-		MessageDialog.openError(new Shell(), "XML 格式错误", er);
+		MessageDialog.openError(getSite().getShell(), "XML 格式错误", er);
 	}
 
 	// 统一更新模型定义调用接口
@@ -290,13 +289,15 @@ public class ModuleEditor extends MultiPageEditorPart implements
 		if (newPageIndex == 1) {
 			// 可视化模型定义打开时，从xmlEditor进入，执行一次转化
 			if (!documentCreated) {// 如果文档没有创建，需要同步数据！
-				// Runs only on the first switch to the visual page; a parse error is shown, but
-				// the page setup still continues.
+				// Runs until the visual page is set up; a parse error is shown, and the page setup
+				// still continues when an earlier parse left a model.
 				try {
-					txtWriteToModel(true);
+					txtWriteToModel(false);
 
 				} catch (XMLStreamException e) {
-					MessageDialog.openError(new Shell(), "", e.getMessage());
+					handleError(e);
+					if (moduleBuffer == null)
+						return;
 				}
 				moduleBuffer.setSelectedComponent(null);
 				vsEditor.reflashComponentTree();
@@ -329,7 +330,7 @@ public class ModuleEditor extends MultiPageEditorPart implements
 
 				});
 				if (getEditorFile().isReadOnly()) {
-					MessageDialog.openError(new Shell(), "Upm文件不可编缉",
+					MessageDialog.openError(getSite().getShell(), "Upm文件不可编缉",
 							"该文件为只读文件");
 				}
 				// Set last, so the sync and listener registration happen only once per editor.

@@ -176,7 +176,7 @@ public class PrivateCompComposite extends Composite {
 					} catch (Exception e) {
 						// On a non-integer value the model keeps its previous priority, and the
 						// error shows on every keystroke until the text parses.
-						MessageDialog.openError(new Shell(), "NumberFomateException", "优先级必须为整数");
+						MessageDialog.openError(priorityText.getShell(), "NumberFomateException", "优先级必须为整数");
 						return;
 					}
 				}

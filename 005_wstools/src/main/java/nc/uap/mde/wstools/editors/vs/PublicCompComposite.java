@@ -240,7 +240,7 @@ public class PublicCompComposite extends Composite {
 						try {
 							Integer.parseInt(priorityText.getText().trim());
 						} catch (Exception e) {
-							MessageDialog.openError(new Shell(),
+							MessageDialog.openError(priorityText.getShell(),
 									"NumberFomateException",
 									"\u4f18\u5148\u7ea7\u5fc5\u987b\u4e3a\u6574\u6570");
 							return;

@@ -84,6 +84,7 @@ public class ReferenceDialog extends Dialog implements ModifyListener, Selection
         this.displayList = new List(getShell(), SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
         this.displayList.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
         this.displayList.addMouseListener(this);
+        modifyText(null);
         Composite composite = new Composite(this.getShell(), SWT.NONE);
         composite.setLayout(new GridLayout(2, false));
         composite.setLayoutData(new GridData(GridData.END, GridData.CENTER, false, false));

@@ -4,6 +4,8 @@ import nc.uap.mde.wstools.util.ImageManager;
 
 import org.eclipse.core.runtime.Assert;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionEvent;
@@ -151,7 +153,14 @@ public class SplitPane extends Composite {
             data.width = 3;
         }
         sash.setLayoutData(data);
-        sash.setBackground(new Color(null, 190, 190, 170));
+        final Color sashColor = new Color(null, 190, 190, 170);
+        sash.setBackground(sashColor);
+        sash.addDisposeListener(new DisposeListener() {
+
+            public void widgetDisposed(DisposeEvent e) {
+                sashColor.dispose();
+            }
+        });
         sash.addSelectionListener(new SelectionListener() {
 
             public void widgetDefaultSelected(SelectionEvent e) {
@@ -168,16 +177,16 @@ public class SplitPane extends Composite {
                     // 400, y 200 gives an edge at 207.
                     if (rect.height - e.y <= 7) {
                         data.bottom = new FormAttachment(100, 0);
-                        return;
+                    } else {
+                        data.bottom = new FormAttachment(e.y, rect.height, 7);
                     }
-                    data.bottom = new FormAttachment(e.y, rect.height, 7);
                 } else {
                     data.left = null;
                     if (rect.width - e.x <= 7) {
                         data.right = new FormAttachment(100, 0);
-                        return;
+                    } else {
+                        data.right = new FormAttachment(e.x, rect.width, 7);
                     }
-                    data.right = new FormAttachment(e.x, rect.width, 7);
                 }
                 sashBar.setLayoutData(data);
                 sashBar.getParent().layout();

@@ -64,7 +64,7 @@ public class NCComponentDocument extends Document {
 		int cur_all = 0;
 		int cur_temp = -1;
 		// The index is zero-based: index 1 finds the second "<component". cur_all ends just past
-		// that tag as an absolute offset. Text from there through the next "</component>" is
+		// that tag as an absolute offset. Text from there through the end of that component is
 		// removed; surrounding whitespace stays.
 		for (int i = 0; i <= index; i++) {
 			cur_temp = sub.indexOf("<component");
@@ -72,9 +72,19 @@ public class NCComponentDocument extends Document {
 			sub = sub.substring(cur_temp + "<component".length());
 		}
 		pre = txt.substring(0, cur_all - "<component".length());
-		cur_all = sub.indexOf("</component>");
-		sub = sub.substring(cur_all + "</component>".length());
+		sub = sub.substring(compEnd(sub));
 		set(pre + sub);
+	}
+
+	/**
+	 * End of a component in the text after its "<component": just past "/>" when the tag closes
+	 * itself, else just past "</component>".
+	 */
+	private static int compEnd(String sub) {
+		int gt = sub.indexOf('>');
+		if (gt > 0 && sub.charAt(gt - 1) == '/')
+			return gt + 1;
+		return sub.indexOf("</component>") + "</component>".length();
 	}
 
 	/**
@@ -115,8 +125,7 @@ public class NCComponentDocument extends Document {
 			sub = sub.substring(cur + "<component".length());
 		}
 
-		cur = sub.indexOf("</component>");
-		String tail = sub.substring(cur + "</component>".length());
+		String tail = sub.substring(compEnd(sub));
 		return tail;
 	}
 
@@ -136,8 +145,7 @@ public class NCComponentDocument extends Document {
 			sub = sub.substring(cur + "<component".length());
 		}
 		// 算出当前组件的末尾
-		cur = sub.indexOf("</component>");
-		sub = sub.substring(0, cur + "</component>".length());
+		sub = sub.substring(0, compEnd(sub));
 		// The loop consumed the opening "<component", so it is put back here.
 		return "<component" + sub;
 	}

@@ -158,6 +158,11 @@ public class UpmDocument extends NCComponentDocument {
 			c = m.replaceAll("");
 		} else {
 			at = c.lastIndexOf("</component>");
+			if (at < 0) {
+				int close = c.lastIndexOf("/>");
+				c = c.substring(0, close) + "></component>" + c.substring(close + 2);
+				at = c.lastIndexOf("</component>");
+			}
 			for (String f : followers) {
 				Matcher fm = Pattern.compile("<" + f + "[\\s>/]").matcher(c);
 				if (fm.find() && fm.start() < at) {

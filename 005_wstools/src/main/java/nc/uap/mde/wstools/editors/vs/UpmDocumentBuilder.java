@@ -2,6 +2,8 @@ package nc.uap.mde.wstools.editors.vs;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -78,6 +80,18 @@ public class UpmDocumentBuilder {
 		return null;
 	}
 
+	private XMLEventReader createXMLEventReader(Reader input) {
+		XMLInputFactory factory = XMLInputFactory.newInstance();
+		// 禁止解析外部实体
+		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+		try {
+			return factory.createXMLEventReader(input);
+		} catch (XMLStreamException ex) {
+			ex.printStackTrace();
+		}
+		return null;
+	}
+
 	/**
 	 * Parses the document text into a Module and builds the UpmNode outline from the same event
 	 * stream. Every nested builder consumes events up to its own closing tag, so this loop never
@@ -89,7 +103,7 @@ public class UpmDocumentBuilder {
 		pub = null;
 		mdl = null;
 		// Offsets recorded below come from this in-memory copy of the document text.
-		InputStream input = new ByteArrayInputStream(doc.get().getBytes());
+		Reader input = new StringReader(doc.get());
 		Module module = new Module();
 		XMLEventReader reader = createXMLEventReader(input);
 		while (reader.hasNext()) {
@@ -116,8 +130,8 @@ public class UpmDocumentBuilder {
 							UpmNode aNode = new UpmNode(mdl, NodeType.Attribute);
 							aNode.offset = attr.getLocation().getCharacterOffset();
 							aNode.id = attr.getName().getLocalPart();
+							module.setName(attr.getValue());
 						}
-						module.setName(attr.getValue());
 					}
 				}
 				if (startEl.getName().getLocalPart().equals("public")) {
@@ -489,11 +503,11 @@ public class UpmDocumentBuilder {
 					while (attrs.hasNext()) {
 						Attribute attr = (Attribute) attrs.next();
 						if (attr.getName().getLocalPart().equals("name")) {
-							UpmNode aNode = new UpmNode(mdl, NodeType.Attribute);
+							UpmNode aNode = new UpmNode(mNode, NodeType.Attribute);
 							aNode.offset = attr.getLocation().getCharacterOffset();
 							aNode.id = attr.getName().getLocalPart();
+							entry.setKey(attr.getValue());
 						}
-						entry.setKey(attr.getValue());
 					}
 					entry = buildMapEntry(reader, mNode, entry);
 					// A duplicate key overwrites the earlier entry, and HashMap keeps no document
@@ -699,13 +713,17 @@ public class UpmDocumentBuilder {
 	private String getTagContent(XMLEventReader reader) throws XMLStreamException {
 		// Returns the data of the first text event after the current position, skipping any other
 		// events before it. Text split across several events gives only its first piece;
-		// whitespace is not trimmed. Returns null when the stream ends first.
+		// whitespace is not trimmed. Returns an empty string when an end tag comes first, null when
+		// the stream ends first.
 		String result = null;
 		while (reader.hasNext()) {
 			XMLEvent e = reader.nextEvent();
 			if (e.getEventType() == Characters.CHARACTERS) {
 				Characters chars = (Characters) e;
 				result = chars.getData();
+				break;
+			} else if (e.getEventType() == EndElement.END_ELEMENT) {
+				result = "";
 				break;
 			}
 		}

@@ -29,7 +29,6 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TreeItem;
 
 /**
@@ -196,7 +195,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 		String orginal = doc.get();
 		
 		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
-			MessageDialog.openError(new Shell(), "编缉Upm发生异常", "该文件为只读文件");
+			MessageDialog.openError(getShell(), "编缉Upm发生异常", "该文件为只读文件");
 			return;
 		}
 		//删除
@@ -261,7 +260,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 			public void widgetSelected(SelectionEvent evt) {
 				// Model is readonly!
 				if( editor.getEditorFile().isReadOnly() ){
-					MessageDialog.openError( new Shell(), "编缉Upm发生异常", "该文件为只读文件" );
+					MessageDialog.openError( getShell(), "编缉Upm发生异常", "该文件为只读文件" );
 					return;
 				}
 				
@@ -270,20 +269,20 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 				if (cTree.isPublicNode(cTree.getSelectedTreeItem())) {
 					editor.addComponent(true);
 					try {
-						editor.txtWriteToModel(true);
+						editor.txtWriteToModel(false);
 					} catch (XMLStreamException e) {
 						// The error is shown, but the tree is still rebuilt and the source
 						// cleared.
-						MessageDialog.openError( new Shell(), "", e.getMessage() );
+						editor.handleError(e);
 					}
 					cTree.buildTreeItem(editor.getModulebuffer());
 					source.setText("");
 				} else if (cTree.isPrivateNode(cTree.getSelectedTreeItem())) {
 					editor.addComponent(false);
 					try {
-						editor.txtWriteToModel(true);
+						editor.txtWriteToModel(false);
 					} catch (XMLStreamException e) {
-						MessageDialog.openError( new Shell(), "", e.getMessage() );
+						editor.handleError(e);
 					}
 					cTree.buildTreeItem(editor.getModulebuffer());
 					source.setText("");
@@ -295,7 +294,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 			public void widgetSelected(SelectionEvent evt) {
 				// Model is readonly!
 				if( editor.getEditorFile().isReadOnly() ){
-					MessageDialog.openError( new Shell(), "编缉Upm发生异常", "该文件为只读文件" );
+					MessageDialog.openError( getShell(), "编缉Upm发生异常", "该文件为只读文件" );
 					return;
 				}
 				TreeItem item = cTree.getSelectedTreeItem();
@@ -371,6 +370,10 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 	 */
 	@Override
 	public void modifyModuleName(String name) {
+		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
+			MessageDialog.openError(getShell(), "编缉Upm发生异常", "该文件为只读文件");
+			return;
+		}
 		//编辑嚣代码
 		UpmDocument doc = (UpmDocument) editor.xmlEditor.getDocumentProvider().getDocument(editor.getEditorInput());
 		String orginal = doc.get();
@@ -387,6 +390,8 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 			editor.txtWriteToModel(true);
 		} catch (XMLStreamException e) {
 			doc.set(orginal);
+			String oldName = editor.getModulebuffer().getModule().getName();
+			this.cTree.root.setText("模块<" + (StringUtil.isEmptyOrNull(oldName) ? "未命名" : oldName) + ">");
 		}
 		
 		// Set after the write so the root item refers to the module the buffer holds now, whether
@@ -406,7 +411,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 		// The read-only check comes before any change to the document, so nothing is edited in
 		// read-only mode.
 		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
-			MessageDialog.openError(new Shell(), "编缉Upm发生异常", "该文件为只读文件");
+			MessageDialog.openError(getShell(), "编缉Upm发生异常", "该文件为只读文件");
 			return;
 		}
 		
@@ -429,7 +434,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 		UpmDocument doc = (UpmDocument) editor.xmlEditor.getDocumentProvider().getDocument(editor.getEditorInput());
 
 		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
-			MessageDialog.openError(new Shell(), "编缉Upm发生异常", "该文件为只读文件");
+			MessageDialog.openError(getShell(), "编缉Upm发生异常", "该文件为只读文件");
 			return;
 		}
 		
@@ -450,7 +455,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 		UpmDocument doc = (UpmDocument) editor.xmlEditor.getDocumentProvider().getDocument(editor.getEditorInput());
 
 		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
-			MessageDialog.openError(new Shell(), "编缉Upm发生异常", "该文件为只读文件");
+			MessageDialog.openError(getShell(), "编缉Upm发生异常", "该文件为只读文件");
 			return;
 		}
 		
@@ -471,7 +476,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 		UpmDocument doc = (UpmDocument) editor.xmlEditor.getDocumentProvider().getDocument(editor.getEditorInput());
 
 		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
-			MessageDialog.openError(new Shell(), "编缉Upm发生异常", "该文件为只读文件");
+			MessageDialog.openError(getShell(), "编缉Upm发生异常", "该文件为只读文件");
 			return;
 		}
 		
@@ -492,7 +497,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 		UpmDocument doc = (UpmDocument) editor.xmlEditor.getDocumentProvider().getDocument(editor.getEditorInput());
 
 		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
-			MessageDialog.openError(new Shell(), "编缉Upm发生异常", "该文件为只读文件");
+			MessageDialog.openError(getShell(), "编缉Upm发生异常", "该文件为只读文件");
 			return;
 		}
 		
@@ -542,7 +547,7 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 	/** The selected component's text, or null in read-only mode. */
 	private String extensionEditText() {
 		if (editor.getEditorFile().isReadOnly()) {// Readonly mode
-			MessageDialog.openError(new Shell(), "编缉Upm发生异常", "该文件为只读文件");
+			MessageDialog.openError(getShell(), "编缉Upm发生异常", "该文件为只读文件");
 			return null;
 		}
 		UpmDocument doc = (UpmDocument) editor.xmlEditor.getDocumentProvider().getDocument(editor.getEditorInput());

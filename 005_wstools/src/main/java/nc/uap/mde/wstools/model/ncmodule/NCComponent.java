@@ -53,7 +53,9 @@ public class NCComponent {
 	public WsExtension getWsExtension(){
 		if(this.extensions.size()>0){
 			for(Extension ext:this.extensions){
-				return (WsExtension) ext;
+				if(ext instanceof WsExtension){
+					return (WsExtension) ext;
+				}
 			}
 		}
 		

@@ -30,7 +30,7 @@ public class WssConstants {
         canonicalAlgorithmMap.put("Inclusive XML", "http://www.w3.org/TR/2001/REC-xml-c14n-20010315");
         canonicalAlgorithmMap.put("Inclusive XML With Comments", "http://www.w3.org/TR/2001/REC-xml-c14n-20010315#WithComments");
         canonicalAlgorithmMap.put("Exclusive XML", "http://www.w3.org/2001/10/xml-exc-c14n#");
-        canonicalAlgorithmMap.put("Exclusive XML With Comments", "http://www.w3.org/2001/10/xml-exc-c14n#WithComments ");
+        canonicalAlgorithmMap.put("Exclusive XML With Comments", "http://www.w3.org/2001/10/xml-exc-c14n#WithComments");
     }
 
     /**

@@ -1,5 +1,6 @@
 package nc.uap.mde.wstools.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +92,9 @@ public class CoreUtility {
                 }
                 classpath.add(e);
             }
+            if(!set){
+                classpath.add(sEntry);
+            }
             ijp.setRawClasspath(classpath.toArray(new IClasspathEntry[0]), null);
         }
         refreshProject(project);
@@ -116,7 +120,15 @@ public class CoreUtility {
 			} catch (CoreException e) {
 				throw new RuntimeException(e.getMessage());
 			}
-			return getModuleName(input);
+			try {
+				return getModuleName(input);
+			} finally {
+				try {
+					input.close();
+				} catch (IOException e) {
+					LoggerUtil.log.error(e.getMessage());
+				}
+			}
 		}
 		return null;
 	}

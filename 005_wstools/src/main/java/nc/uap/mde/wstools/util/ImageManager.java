@@ -1,5 +1,8 @@
 package nc.uap.mde.wstools.util;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -9,24 +12,13 @@ import org.eclipse.swt.widgets.Display;
  */
 public abstract class ImageManager {
 
-	public static final Image IMG_SASHBAR_BOTTOM = new Image(Display
-			.getDefault(), ImageManager.class
-			.getResourceAsStream("icons/sashbar_bottom.png"));
-	public static final Image IMG_SASHBAR_STICK_HORIZONTAL = new Image(Display
-			.getDefault(), ImageManager.class
-			.getResourceAsStream("icons/sashbar_stick_horizontal.png"));
-	public static final Image IMG_SASHBAR_TOP = new Image(Display.getDefault(),
-			ImageManager.class.getResourceAsStream("icons/sashbar_top.png"));
+	public static final Image IMG_SASHBAR_BOTTOM = loadImage("icons/sashbar_bottom.png");
+	public static final Image IMG_SASHBAR_STICK_HORIZONTAL = loadImage("icons/sashbar_stick_horizontal.png");
+	public static final Image IMG_SASHBAR_TOP = loadImage("icons/sashbar_top.png");
 
-	public static final Image IMG_SASHBAR_RIGHT = new Image(Display
-			.getDefault(), ImageManager.class
-			.getResourceAsStream("icons/sashbar_right.png"));
-	public static final Image IMG_SASHBAR_STICK_VERTICAL = new Image(Display
-			.getDefault(), ImageManager.class
-			.getResourceAsStream("icons/sashbar_stick_vertical.png"));
-	public static final Image IMG_SASHBAR_LEFT = new Image(
-			Display.getDefault(), ImageManager.class
-					.getResourceAsStream("icons/sashbar_left.png"));
+	public static final Image IMG_SASHBAR_RIGHT = loadImage("icons/sashbar_right.png");
+	public static final Image IMG_SASHBAR_STICK_VERTICAL = loadImage("icons/sashbar_stick_vertical.png");
+	public static final Image IMG_SASHBAR_LEFT = loadImage("icons/sashbar_left.png");
 
 	/**
 	 * Disposes all six shared images. The fields are final and cannot be reloaded, so call this
@@ -39,5 +31,20 @@ public abstract class ImageManager {
 		IMG_SASHBAR_RIGHT.dispose();
 		IMG_SASHBAR_STICK_VERTICAL.dispose();
 		IMG_SASHBAR_LEFT.dispose();
+	}
+
+	private static Image loadImage(String path) {
+		InputStream in = ImageManager.class.getResourceAsStream(path);
+		try {
+			return new Image(Display.getDefault(), in);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
+		}
 	}
 }

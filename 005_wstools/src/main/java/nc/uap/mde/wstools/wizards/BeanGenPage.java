@@ -58,14 +58,13 @@ public class BeanGenPage extends WizardPage {
 				// If the resource path contains the project's /ws path, the xsd path is made
 				// relative to it by cutting that many leading characters, e.g. "/P/ws/a/b.xsd"
 				// with container "/P/ws" gives "/a/b.xsd".
-				if (resPath.indexOf(container) >= 0) {
+				if (resPath.equals(container) || resPath.startsWith(container + "/")) {
 					String xsdpath = resPath.substring(container.length());
 					model.setXsdPath(xsdpath);
 				} else {
-					// Otherwise an absolute disk path is built: the workspace location, e.g.
-					// "D:/work", with "/P/x.xsd" appended.
-					String xsdpath = res.getProject().getParent().getLocation().toString()
-							+ res.getFullPath().toString();
+					// Otherwise the absolute disk path of the resource is used, e.g.
+					// "D:/work/P/x.xsd".
+					String xsdpath = res.getLocation().toString();
 					model.setXsdPath(xsdpath);
 				}
 			}

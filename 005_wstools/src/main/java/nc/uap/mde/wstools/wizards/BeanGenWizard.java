@@ -88,8 +88,12 @@ public class BeanGenWizard extends Wizard implements INewWizard {
 				// posted there.
 				workbench.getDisplay().asyncExec(new Runnable() {
 					public void run() {
-						MessageDialog.openInformation(new Shell(workbench
-								.getDisplay()), "generate result", rMsg);
+						Shell shell = new Shell(workbench.getDisplay());
+						try {
+							MessageDialog.openInformation(shell, "generate result", rMsg);
+						} finally {
+							shell.dispose();
+						}
 					}
 				});
 
@@ -153,8 +157,9 @@ public class BeanGenWizard extends Wizard implements INewWizard {
 			returnMsg.append("Generate task execused successfully!");
 			CoreUtility.refreshProject(getIProject());
 		} catch (Exception e) {
-			// On failure only the current retMsg is kept: no success line and no project refresh.
-			returnMsg.append(env.getProperty("retMsg"));
+			// On failure the exception follows the messages of the types already generated: no
+			// success line and no project refresh.
+			returnMsg.append(e.toString());
 		} finally {
 			Thread.currentThread().setContextClassLoader(old);
 		}

@@ -83,8 +83,10 @@ public class ComponentPage extends WizardPage {
 	public void setLogicListener(final CompBasicComposite composite) {
 		composite.attrCheck.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent evt) {
-				// Assumes the interface list already has at least one entry; getItem(0) on an
-				// empty list throws.
+				// Nothing is inferred until the interface list has at least one entry.
+				if (composite.intfList.getItemCount() == 0) {
+					return;
+				}
 				String first = composite.intfList.getItem(0);
 				String wsAddress = "";
 				// When checked, the component name is part of the inferred address; unchecked, no
@@ -105,9 +107,16 @@ public class ComponentPage extends WizardPage {
 		composite.compNameText.addModifyListener(new ModifyListener() {
 
 			public void modifyText(ModifyEvent evt) {
+				if (composite.intfList.getItemCount() == 0) {
+					return;
+				}
 				String first = composite.intfList.getItem(0);
+				String name = null;
+				if (composite.attrCheck.getSelection()) {
+					name = composite.compNameText.getText();
+				}
 				String wsAddress = InferUtil.inferWSAddressFromSEI(first,
-						composite.compNameText.getText());
+						name);
 				getModel().getWSExtension().setAddress(wsAddress);
 				reflashExtensionPage();
 			}

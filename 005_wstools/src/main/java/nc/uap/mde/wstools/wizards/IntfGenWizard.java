@@ -80,13 +80,12 @@ public class IntfGenWizard extends Wizard implements INewWizard {
 			String resPath = res.getFullPath().toString();
 			// For a resource under the project's ws folder, the part after "/proj/ws" is kept:
 			// "/proj/ws/a/b.wsdl" gives "/a/b.wsdl".
-			if (resPath.indexOf(container) >= 0) {
+			if (resPath.equals(container) || resPath.startsWith(container + "/")) {
 				return resPath.substring(container.length());
 			} else {
-				// Otherwise an absolute file path is built from the workspace root location and
-				// the full path: "C:/ws" + "/proj/x.wsdl".
-				return res.getProject().getParent().getLocation().toString()
-						+ res.getFullPath().toString();
+				// Otherwise the absolute disk path of the resource is used, e.g.
+				// "C:/ws/proj/x.wsdl".
+				return res.getLocation().toString();
 			}
 		}
 		return null;
@@ -106,8 +105,12 @@ public class IntfGenWizard extends Wizard implements INewWizard {
 				// cancel check, so it shows even when the job was cancelled.
 				workbench.getDisplay().asyncExec(new Runnable() {
 					public void run() {
-						MessageDialog.openInformation(new Shell(workbench
-								.getDisplay()), "generate result", rMsg);
+						Shell shell = new Shell(workbench.getDisplay());
+						try {
+							MessageDialog.openInformation(shell, "generate result", rMsg);
+						} finally {
+							shell.dispose();
+						}
 					}
 				});
 				if (monitor.isCanceled()) {

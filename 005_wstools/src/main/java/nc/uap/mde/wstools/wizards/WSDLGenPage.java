@@ -41,7 +41,9 @@ public class WSDLGenPage extends WizardPage {
             IResource res = (IResource) obj;
             IFile element = (IFile) res.getAdapter(IFile.class);
             try {
-                ICompilationUnit cu = JavaCore.createCompilationUnitFrom(element);
+                ICompilationUnit cu = element == null ? null : JavaCore.createCompilationUnitFrom(element);
+                if (cu == null || cu.getAllTypes().length == 0)
+                    return;
                 // The first type of the compilation unit becomes the source, as a fully qualified
                 // name like "a.b.Foo".
                 model.setSource(cu.getAllTypes()[0].getFullyQualifiedName());

@@ -67,8 +67,12 @@ public class WSDLGenWizard extends Wizard implements INewWizard {
                 // result shows even after cancel.
                 workbench.getDisplay().asyncExec(new Runnable() {
                     public void run() {
-                        MessageDialog.openInformation(new Shell(workbench.getDisplay()),
-                            "generate result", rMsg);
+                        Shell shell = new Shell(workbench.getDisplay());
+                        try {
+                            MessageDialog.openInformation(shell, "generate result", rMsg);
+                        } finally {
+                            shell.dispose();
+                        }
                     }
                 });
                 if (monitor.isCanceled()) {
@@ -118,9 +122,12 @@ public class WSDLGenWizard extends Wizard implements INewWizard {
             // The ws folder is registered as a source folder only after generation succeeds.
             CoreUtility.createSourceDir(getIProject(), "ws");
         } catch (Exception e) {
-            // On failure only the generator's retMsg is reported. The exception itself is only
-            // logged.
-            returnMsg.append(env.getProperty("retMsg"));
+            // On failure the generator's retMsg is reported when set, otherwise the exception
+            // message. The exception itself is logged.
+            if (env.getProperty("retMsg") != null)
+                returnMsg.append(env.getProperty("retMsg"));
+            else if (e.getMessage() != null)
+                returnMsg.append(e.getMessage());
             log.error(e);
         } finally {
             Thread.currentThread().setContextClassLoader(old);

@@ -186,6 +186,9 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 		// Only the first type of the unit counts. An interface becomes the published interface and
 		// gets inferred address and wsdl location; any other type becomes the implementation.
 		try {
+			if (cu.getAllTypes().length == 0) {
+				return;
+			}
 			// 如果当前选中的是interface的场合
 			if (cu.getAllTypes()[0].isInterface()) {
 				// 获取java interface的FQName
@@ -355,7 +358,12 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 
 				@Override
 				public void run() {
-					MessageDialog.openInformation(new Shell(workbench.getDisplay()),"generate result",rMsg);
+					Shell shell = new Shell(workbench.getDisplay());
+					try {
+						MessageDialog.openInformation(shell,"generate result",rMsg);
+					} finally {
+						shell.dispose();
+					}
 				}});
 			monitor.done();
 			return Status.OK_STATUS;
@@ -410,7 +418,10 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 			// 创建ws源码目录
 			CoreUtility.createSourceDir(getIProject(), "ws");
 		} catch (Exception e) {
-			returnMsg.append(env.getProperty("retMsg"));
+			if (env.getProperty("retMsg") != null)
+				returnMsg.append(env.getProperty("retMsg"));
+			else
+				returnMsg.append(e.toString());
 			LOG.log(Level.WARNING,e.getMessage());
 		} finally {
 			Thread.currentThread().setContextClassLoader(old);
@@ -477,7 +488,7 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 		//wsdl生成的目录
 		String dir = null;
 		IFile file = getIProject().getFile("ws");
-		dir = file.getLocation().toString();
+		dir = file.getLocation() == null ? null : file.getLocation().toString();
 		// 如果获取的路径为空
 		if (dir == null) {
 			dir = getIProject().getLocationURI().getPath().substring(1) + "/ws";
@@ -489,7 +500,7 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 		// 部署的目录
 		String dir = null;
 		IFile file = getIProject().getFile("META-INF");
-		dir = file.getLocation().toString();
+		dir = file.getLocation() == null ? null : file.getLocation().toString();
 		// 如果获取的路径为空
 		if (dir == null) {
 			dir = getIProject().getLocationURI().getPath().substring(1)
@@ -527,11 +538,11 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 		IProject project = getIProject();
 		if (project == null) {
 			LOG.log(Level.WARNING,"project not Exist");
-			MessageDialog.openInformation(new Shell(workbench.getDisplay()), "Exception", " project not Exist");
+			MessageDialog.openInformation(getShell(), "Exception", " project not Exist");
 		}
 		String NC_HOME =CoreUtility.getNC_HOME(project);
 		if(StringUtil.isEmptyOrNull(NC_HOME)){
-			MessageDialog.openInformation(new Shell(workbench.getDisplay()), "Exception", " NC_HOME Can't be null");
+			MessageDialog.openInformation(getShell(), "Exception", " NC_HOME Can't be null");
 		}
 		ksConfig = new KSConfig();
 		ksConfig.loadSysKSConfig(NC_HOME);
@@ -547,13 +558,14 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 	}
 	
 	/**
-	 * After a load, the calling thread's context class loader stays set to the project loader. Any
-	 * load failure is rethrown with the full stack trace in its message.
+	 * During a load, the calling thread's context class loader is set to the project loader and
+	 * restored afterwards. Any load failure is rethrown with the full stack trace in its message.
 	 */
 	public ModuleContainer getMouduleContainer(){
 		if (moduleContainer != null) {
 			return moduleContainer;
 		}
+		ClassLoader old = Thread.currentThread().getContextClassLoader();
 		try {
 			ClassLoader loader = ClassTool.getURLClassLoader(getIProject());
 			Thread.currentThread().setContextClassLoader(loader);
@@ -562,6 +574,8 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 			StringWriter trace = new StringWriter();
 			e.printStackTrace(new PrintWriter(trace));
 			throw new RuntimeException("moduleContainer load exception \n" + trace.toString());
+		} finally {
+			Thread.currentThread().setContextClassLoader(old);
 		}
 		return moduleContainer;
 	}
@@ -616,11 +630,11 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 		IProject project = getIProject();
 		if (project == null) {
 			LOG.log(Level.WARNING,"project not Exist");
-			MessageDialog.openInformation(new Shell(workbench.getDisplay()), "Exception", " project not Exist");
+			MessageDialog.openInformation(getShell(), "Exception", " project not Exist");
 		}
 		String NC_HOME =CoreUtility.getNC_HOME(project);
 		if(StringUtil.isEmptyOrNull(NC_HOME)){
-			MessageDialog.openInformation(new Shell(workbench.getDisplay()), "Exception", " NC_HOME Can't be null");
+			MessageDialog.openInformation(getShell(), "Exception", " NC_HOME Can't be null");
 		}
 		ksConfig = new KSConfig();
 		ksConfig.loadSysKSConfig(NC_HOME);

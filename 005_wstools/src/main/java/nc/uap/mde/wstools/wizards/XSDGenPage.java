@@ -69,10 +69,12 @@ public class XSDGenPage extends WizardPage {
 				IFile element = (IFile) res.getAdapter(IFile.class);
 				ICompilationUnit cu;
 				try {
-					cu = JavaCore.createCompilationUnitFrom(element);
-					model.setSource(cu.getAllTypes()[0].getFullyQualifiedName());
-					
-					model.setSavePath(cu.getJavaProject().getProject().getLocation().toString()+"/ws");
+					cu = (element == null) ? null : JavaCore.createCompilationUnitFrom(element);
+					if (cu != null && cu.getAllTypes().length > 0) {
+						model.setSource(cu.getAllTypes()[0].getFullyQualifiedName());
+						
+						model.setSavePath(cu.getJavaProject().getProject().getLocation().toString()+"/ws");
+					}
 				} catch (JavaModelException e) {
 					// On failure the model's source and save path stay unset.
 					e.printStackTrace();

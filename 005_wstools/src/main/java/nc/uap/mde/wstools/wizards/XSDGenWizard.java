@@ -72,7 +72,7 @@ public class XSDGenWizard extends Wizard implements INewWizard {
 				workbench.getDisplay().asyncExec(new Runnable() {
 					public void run() {
 						MessageDialog.openInformation(
-								new Shell(workbench.getDisplay()), "generate result",
+								workbench.getDisplay().getActiveShell(), "generate result",
 								rMsg);
 					}
 				});
@@ -126,7 +126,10 @@ public class XSDGenWizard extends Wizard implements INewWizard {
 			// The "ws" source folder is created only after generation succeeds.
 			CoreUtility.createSourceDir(getIProject(), "ws");
 		} catch (Exception e) {
-			returnMsg.append(env.getProperty("retMsg"));
+			if (env.getProperty("retMsg") != null)
+				returnMsg.append(env.getProperty("retMsg"));
+			else
+				returnMsg.append(e.toString());
 
 		} finally {
 			Thread.currentThread().setContextClassLoader(old);

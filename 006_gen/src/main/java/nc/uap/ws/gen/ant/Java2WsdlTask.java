@@ -66,6 +66,7 @@ public class Java2WsdlTask extends Task {
         }
         } finally {
             Thread.currentThread().setContextClassLoader(old);
+            userClassLoader.cleanup();
         }
 
     }

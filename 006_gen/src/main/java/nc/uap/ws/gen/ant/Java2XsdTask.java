@@ -66,6 +66,7 @@ public class Java2XsdTask extends Task {
         }
         } finally {
             Thread.currentThread().setContextClassLoader(old);
+            userClassLoader.cleanup();
         }
 
     }
@@ -75,7 +76,7 @@ public class Java2XsdTask extends Task {
         // directory.
         File f = new File(base).getAbsoluteFile();
         System.out.println(f.getAbsolutePath());
-        if (!f.exists()) {
+        if (!f.exists() || f.isFile()) {
             if (!f.isFile()) {
                 f.mkdirs();
                 this.outdir = f.getAbsolutePath();

@@ -1,6 +1,8 @@
 package nc.uap.ws.gen.generator;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.xml.namespace.QName;
 
@@ -48,11 +50,21 @@ public class BeanGenerator extends AbstractGenerator {
 		}
 
 		if (env.isCascade()) {
+			@SuppressWarnings("unchecked")
+			Set<QName> visited = (Set<QName>) env.getObject("xsd2java.visitedBeans");
+			if (visited == null) {
+				visited = new HashSet<QName>();
+				visited.add((QName) env.getObject("xsd2java.typeqname"));
+			}
 			for (QName qn : definition.getCascadeBeanName()) {
+				if (!visited.add(qn)) {
+					continue;
+				}
 				// Each referenced bean gets a fresh env carrying only the source dir, its type
-				// QName, the schema repository and the two flags; its message is read back from
-				// that env after generate.
+				// QName, the schema repository, the set of beans already visited and the two
+				// flags; its message is read back from that env after generate.
 				GenEnv newEnv = new GenEnv();
+				newEnv.saveObject("xsd2java.visitedBeans", visited);
 				newEnv.setProperty("xsd2java.srcdir", env.getProperty("xsd2java.srcdir"));
 				newEnv.saveObject("xsd2java.typeqname", qn);
 				newEnv.saveObject("xsd2java.schemaRepo", env.getObject("xsd2java.schemaRepo"));

@@ -1,6 +1,8 @@
 package nc.uap.ws.gen.generator;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import nc.bs.gen.generator.GenerateException;
 import nc.bs.gen.template.TemplateManager;
@@ -56,17 +58,24 @@ public class XSDGenerator extends AbstractGenerator {
 		LoggerUtil.log.debug("Generate : "+destFile.getAbsolutePath());
 		ret.append("Generate : "+destFile.getName()+"\n");
 		if (env.isCascade()) {
-			// No existence check here; each child generate makes its own.
+			// No existence check here; each child generate makes its own. Classes already handled
+			// in this cascade are skipped.
+			Set visited = (Set) env.getObject("java2xsd.visited");
+			if (visited == null) {
+				visited = new HashSet();
+				visited.add(pojo);
+			}
 			for (Namespace ns : definition.getImportNamespace()) {
 				String location = ns.getLocation();
 				Class clazz = NamespaceUtil.getClassFromXSDLocation(location);
-				if (clazz == null) {
+				if (clazz == null || !visited.add(clazz)) {
 					continue;
 				}
 
 				XSDGenerator gen = new XSDGenerator();
 				GenEnv newEnv = new GenEnv();
 				newEnv.saveObject("java2xsd.bean", clazz);
+				newEnv.saveObject("java2xsd.visited", visited);
 				// Children inherit the same base dir and flags, so imported XSDs land beside this
 				// one.
 				newEnv.setProperty("java2xsd.basedir", env.getProperty("java2xsd.basedir"));

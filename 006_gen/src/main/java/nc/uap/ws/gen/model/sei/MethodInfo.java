@@ -95,12 +95,13 @@ public class MethodInfo {
 		if (this.retType == null) {
 			retString = "void";
 		} else {
+			String arraySuffix = "";
 			if (retType.getArrayDepth() == 1) {
-				retString = retType.getSignature() + "[]";
+				arraySuffix = "[]";
 			}
 			TypeInfo[] generic = retType.getGenericType();
 			if (generic == null || generic.length == 0) {
-				retString = retType.getSignature();
+				retString = retType.getSignature() + arraySuffix;
 			} else {
 				StringBuilder genericString = new StringBuilder("<");
 				if (generic != null && generic.length > 0) {
@@ -110,7 +111,7 @@ public class MethodInfo {
 					genericString.append(generic[generic.length - 1]
 							.getSignature() + ">");
 				}
-				retString = retType.getSignature() + genericString.toString();
+				retString = retType.getSignature() + genericString.toString() + arraySuffix;
 
 			}
 		}

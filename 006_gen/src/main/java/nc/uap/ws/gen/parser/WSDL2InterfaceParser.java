@@ -319,6 +319,9 @@ public class WSDL2InterfaceParser implements IParser {
 	 * non-null extension.
 	 */
 	private TypeInfo getReturnType(Output output) {
+		if (output == null) {
+			return null;
+		}
 		Map parts = output.getMessage().getParts();
 		Iterator keys = parts.keySet().iterator();
 		Part p = (Part) parts.get(keys.next());
@@ -492,6 +495,7 @@ public class WSDL2InterfaceParser implements IParser {
 					genericType[0].setFullSignature(typeString);
 					genericType[0].setSignature(typeString.substring(typeString.lastIndexOf(".")+1));
 					typeInfo.setGenericType(genericType);
+					addImport(typeString);
 					return typeInfo;
 				}
 			}
@@ -544,6 +548,8 @@ public class WSDL2InterfaceParser implements IParser {
 			return "boolean_";
 		} else if (p.equals("byte")) {
 			return "byte_";
+		} else if (p.equals("short")) {
+			return "short_";
 		}
 		return p;
 	}

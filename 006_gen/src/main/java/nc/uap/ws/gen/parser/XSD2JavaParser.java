@@ -217,7 +217,7 @@ public class XSD2JavaParser implements IParser {
             if (xsp == null) {
                 XmlSchemaComplexContentExtension extension = null;
                 XmlSchemaContentModel xscm = xsct.getContentModel();
-                if (xscm != null) {
+                if (xscm != null && xscm.getContent() instanceof XmlSchemaComplexContentExtension) {
                     extension = (XmlSchemaComplexContentExtension) xscm
                             .getContent();
                 }
@@ -349,7 +349,7 @@ public class XSD2JavaParser implements IParser {
             if (xsp == null) {
                 XmlSchemaComplexContentExtension extension = null;
                 XmlSchemaContentModel xscm = xsct.getContentModel();
-                if (xscm != null) {
+                if (xscm != null && xscm.getContent() instanceof XmlSchemaComplexContentExtension) {
                     extension = (XmlSchemaComplexContentExtension) xscm
                             .getContent();
                 }
@@ -409,7 +409,7 @@ public class XSD2JavaParser implements IParser {
                 XmlSchemaParticle xsp = xsct.getParticle();
                 // Without a particle of its own, the type is expected to extend a base through
                 // complexContent.
-                if (xsp == null) {
+                if (xsp == null && xsct.getContentModel().getContent() instanceof XmlSchemaComplexContentExtension) {
                     XmlSchemaComplexContentExtension extension = (XmlSchemaComplexContentExtension) xsct
                             .getContentModel().getContent();
                     xsp = extension.getParticle();
@@ -549,6 +549,7 @@ public class XSD2JavaParser implements IParser {
                         genericType[0].setSignature(typeString
                                 .substring(typeString.lastIndexOf(".") + 1));
                         typeInfo.setGenericType(genericType);
+                        addImport(typeString);
                         return typeInfo;
                     }
                 } else {

@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import nc.uap.ws.gen.command.Java2Wsdl;
 
@@ -77,21 +78,10 @@ public class J2WTaskPanel extends JPanel{
 					String outdir = outdirText.getText();
 					Thread t = createj2wThread(sei,outdir);
 					t.start();
-					try {
-						t.join();
-					} catch (InterruptedException ie) {
-						Thread.currentThread().interrupt();
-					}
-					String generateResult = "";
-					if(Java2Wsdl.isSuccess())
-						generateResult = " generate successful!";
-					else
-						generateResult =  " generate unsuccessful!";
-					JOptionPane.showMessageDialog(j2wButton, generateResult);
 				}
 
-				// Builds but does not start a thread that calls Java2Wsdl.execute; the caller starts
-				// it.
+				// Builds but does not start a thread that calls Java2Wsdl.execute and reports the
+				// result; the caller starts it.
 				private Thread createj2wThread(final String sei, final String outdir) {
 					Thread t = new Thread(new Runnable(){
 
@@ -99,7 +89,17 @@ public class J2WTaskPanel extends JPanel{
 							// Arguments follow the command-line form of flag/value pairs: -sei
 							// <class> -outdir <dir>.
 							String[] args = new String[] {"-sei",sei,"-outdir",outdir};
-							Java2Wsdl.execute(args);
+							String generateResult = "";
+							if(Java2Wsdl.execute(args))
+								generateResult = " generate successful!";
+							else
+								generateResult =  " generate unsuccessful!";
+							final String message = generateResult;
+							SwingUtilities.invokeLater(new Runnable(){
+								public void run() {
+									JOptionPane.showMessageDialog(j2wButton, message);
+								}
+							});
 						}
 						
 					});

@@ -11,6 +11,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import nc.uap.ws.gen.command.Java2Xsd;
 
@@ -77,20 +78,10 @@ public class J2XsdTaskPanel extends JPanel{
 				String outdir = outdirText.getText();
 				Thread t = createj2xsdThread(source,outdir);
 				t.start();
-				try {
-					t.join();
-				} catch (InterruptedException ie) {
-					Thread.currentThread().interrupt();
-				}
-				String generateResult = "";
-				if(Java2Xsd.isSuccess())
-					generateResult = " generate successful!";
-				else
-					generateResult =  " generate unsuccessful!";
-				JOptionPane.showMessageDialog(j2xsdButton, generateResult);
 			}
 
-			// Builds but does not start a thread that calls Java2Xsd.execute; the caller starts it.
+			// Builds but does not start a thread that calls Java2Xsd.execute and then shows the
+			// result on the event dispatch thread; the caller starts it.
 			private Thread createj2xsdThread(final String source, final String outdir) {
 				Thread t = new Thread(new Runnable(){
 
@@ -98,7 +89,16 @@ public class J2XsdTaskPanel extends JPanel{
 						// The pojo class is passed under the -bean flag, followed by -outdir
 						// <dir>.
 						String[] args = new String[] {"-bean",source,"-outdir",outdir};
-						Java2Xsd.execute(args);
+						final String generateResult;
+						if(Java2Xsd.execute(args))
+							generateResult = " generate successful!";
+						else
+							generateResult =  " generate unsuccessful!";
+						SwingUtilities.invokeLater(new Runnable(){
+							public void run() {
+								JOptionPane.showMessageDialog(j2xsdButton, generateResult);
+							}
+						});
 					}
 					
 				});

@@ -76,7 +76,7 @@ public class CollectionConverter extends GenericConverter {
 			} else if (toClass.equals(Collection.class)) {
 				toColl = new ArrayList();
 			} else {
-				assert false : "not found the approviate collection class";
+				throw new ConvertException("Not supported the collection: " + toClass.getName());
 			}
 		}
 		

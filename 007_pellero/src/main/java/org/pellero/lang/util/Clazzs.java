@@ -4,6 +4,7 @@ import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.security.CodeSource;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -239,7 +240,12 @@ public final class Clazzs {
 				}
 			}
 			else {
-				ms = c.getMethods();
+				MethodPtAccessor[] nptas = toPta(c.getMethods(), methodName);
+				ms = new Method[nptas.length];
+				
+				for (int i = 0; i < nptas.length; i++) {
+					ms[i] = nptas[i].method;
+				}
 				// Ordered by parameter count, fewest first. Arrays.sort is stable for objects, so
 				// methods with equal counts keep their getMethods order.
 				Arrays.sort(ms, new Comparator<Method>() {
@@ -492,7 +498,7 @@ public final class Clazzs {
 			// Each superclass step adds 1. When only an interface leads to the target, the first
 			// assignable interface in getInterfaces order is followed, not necessarily the
 			// shortest path.
-			Class sc = fromClass.getSuperclass();
+			Class sc = fromClass.isInterface() ? Object.class : fromClass.getSuperclass();
 			
 			if (sc != null && toClass.isAssignableFrom(sc)) {
 				ret = getMatchFactor(sc, toClass) + 1;
@@ -669,8 +675,9 @@ public final class Clazzs {
 			.append(" class: ")
 			.append(clazz.getName());
 		
+		CodeSource cs = clazz.getProtectionDomain().getCodeSource();
 		sb.append(" location: ")
-			.append(clazz.getProtectionDomain().getCodeSource().getLocation());
+			.append(cs == null ? null : cs.getLocation());
 		
 		return sb.toString();
 	}

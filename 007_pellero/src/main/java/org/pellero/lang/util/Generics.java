@@ -122,6 +122,7 @@ public final class Generics {
 					break;
 				}
 				ret = getActualClass(t, fromClass, -1);
+				break;
 			}
 
 			// Nothing concrete was found. Fall back to the entry before the last variable, then to
@@ -251,6 +252,7 @@ public final class Generics {
 					break;
 				}
 				ret = getActualType(t, fromClass, -1);
+				break;
 			}
 
 			if (ret == null) {

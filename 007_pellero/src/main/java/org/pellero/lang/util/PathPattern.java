@@ -14,7 +14,7 @@ public class PathPattern<T> {
 
 	/**
 	 * "**" stays as it is, but "**" inside another token becomes "*". A token such as "a|b"
-	 * branches: the add recurses once per alternative and reuses the same token array. The value
+	 * branches: the add recurses once per alternative on its own copy of the token array. The value
 	 * is stored only at the end of the path.
 	 */
 	private void add(NodePattern<T> node, String[] tokens, int from, T value) {
@@ -43,8 +43,9 @@ public class PathPattern<T> {
 				}
 			} else if (orTokens.length > 1) {
 				for (int m = 0; m < orTokens.length; m++) {
-					tokens[i] = orTokens[m];
-					add(parent, tokens, i, value);
+					String[] branch = tokens.clone();
+					branch[i] = orTokens[m];
+					add(parent, branch, i, value);
 				}
 				break;
 			}

@@ -88,8 +88,9 @@ public abstract class RefValueMap<K, V> extends AbstractMap<K, V> implements Map
 	public V get(Object key){
 		processQueue();
 		Reference<Entry<K, V>> ref = hash.get(key);
-		if (ref != null){
-			return ref.get().value;
+		Entry<K, V> e = ref != null ? ref.get() : null;
+		if (e != null){
+			return e.value;
 		}else{
 			return null;
 		}
@@ -99,7 +100,8 @@ public abstract class RefValueMap<K, V> extends AbstractMap<K, V> implements Map
 	public V put(K key, V value){
 		processQueue();
 		Reference<Entry<K, V>> rtn = hash.put(key, createReference(new Entry<K,V>(key,value), queue));
-		if(rtn!=null) return rtn.get().getValue();
+		Entry<K, V> e = rtn != null ? rtn.get() : null;
+		if(e!=null) return e.getValue();
 		else return null;
 	}
 
@@ -108,7 +110,8 @@ public abstract class RefValueMap<K, V> extends AbstractMap<K, V> implements Map
 	public V remove(Object key){
 		processQueue();
 		Reference<Entry<K, V>> rtn = hash.remove(key);
-		if(rtn!=null) return rtn.get().getValue();
+		Entry<K, V> e = rtn != null ? rtn.get() : null;
+		if(e!=null) return e.getValue();
 		else return null;
 	}
 
@@ -126,7 +129,8 @@ public abstract class RefValueMap<K, V> extends AbstractMap<K, V> implements Map
 		// The result is a snapshot, so changing it does not change the map.
 		Set<Map.Entry<K,V>> set1 = new HashSet<Map.Entry<K,V>>();
 		for(Map.Entry<K, Reference<Entry<K, V>>> entry:set){
-			set1.add(entry.getValue().get());
+			Entry<K, V> e = entry.getValue().get();
+			if (e != null) set1.add(e);
 		}
 		return set1;
 	}
@@ -136,9 +140,7 @@ public abstract class RefValueMap<K, V> extends AbstractMap<K, V> implements Map
 		while ((ref = queue.poll()) != null) {
 			// A mapping is removed only if it still holds this exact reference, so a newer put for
 			// the same key survives.
-			if (ref == hash.get(ref.get().getKey())) {
-				hash.remove(ref.get().getKey());
-			}
+			hash.values().remove(ref);
 		}
 	}
 }

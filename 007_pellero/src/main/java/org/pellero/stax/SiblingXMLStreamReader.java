@@ -52,9 +52,11 @@ public class SiblingXMLStreamReader extends WrappedXMLStreamReader {
 	}
 
 	public SiblingXMLStreamReader nextSibling() throws XMLStreamException {
-		// The flag is not cleared here, so repeated calls return this without moving.
-		if (atNextSibling)
+		// The flag is cleared here, so the next call moves on to the following sibling.
+		if (atNextSibling) {
+			atNextSibling = false;
 			return this;
+		}
 
 		while (hasNext()) {
 			next();

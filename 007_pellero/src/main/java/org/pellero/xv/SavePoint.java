@@ -97,16 +97,36 @@ public class SavePoint {
 		try {
 			if (getSavePointHandle() != null)
 				getSavePointHandle().beforeUndo(this, xvs);
-			// Undos run newest first.
-			for(int i = undoList.size() - 1; i >= 0; i--)
-				(undoList.get(i)).undo(source, xvs);
 		} catch(Throwable throwable) {
-			this.handleError = throwable;
+			recordHandleError(throwable);
+		}
+		// Undos run newest first.
+		for(int i = undoList.size() - 1; i >= 0; i--) {
+			try {
+				(undoList.get(i)).undo(source, xvs);
+			} catch(Throwable throwable) {
+				recordHandleError(throwable);
+			}
 		}
 	}
 	
+	private void recordHandleError(Throwable throwable) {
+		if (this.handleError == null)
+			this.handleError = throwable;
+		else if (this.handleError != throwable)
+			this.handleError.addSuppressed(throwable);
+	}
+	
 	void afterUndo(Xvs xvs) throws HandleException {
+		try {
 			if (getSavePointHandle() != null)
 				getSavePointHandle().afterUndo(this, xvs);			
+		} catch(HandleException e) {
+			if (handleError != null && e != handleError)
+				e.addSuppressed(handleError);
+			throw e;
+		}
+		if (handleError != null)
+			throw new HandleException("undo failed, savepoint: <" + path + ">", handleError);
 	}
 }

@@ -165,7 +165,11 @@ public class Xvs extends FastStack<Object> {
 					return true;
 			}
 		});
-		return parse(anchor, reader);
+		try {
+			return parse(anchor, reader);
+		} finally {
+			reader.close();
+		}
 	}
 
 	

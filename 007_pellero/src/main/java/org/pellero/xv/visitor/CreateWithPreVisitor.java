@@ -53,7 +53,9 @@ public class CreateWithPreVisitor implements Visitor {
 	 * is open.
 	 */
 	public void endElement(XMLStreamReader r, Xvs s) {
-		s.pop();
+		if (targetClass != null) {
+			s.pop();
+		}
 	}
 
 	public void startElement(XMLStreamReader r, Xvs s) throws Exception {

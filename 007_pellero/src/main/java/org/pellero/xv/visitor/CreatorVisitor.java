@@ -38,7 +38,9 @@ public class CreatorVisitor implements Visitor {
 	 * Removes the instance pushed in startElement, leaving the enclosing element's object on top.
 	 */
 	public void endElement(XMLStreamReader r, Xvs s) {
-		s.pop();
+		if (targetClass != null) {
+			s.pop();
+		}
 	}
 
 	/**

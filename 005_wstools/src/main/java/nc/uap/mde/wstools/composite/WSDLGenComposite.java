@@ -216,7 +216,7 @@ public class WSDLGenComposite extends Composite {
 			locationBrowseButton.setEnabled(false);
 			// setText fires the modify listener, which checks the default location again and
 			// creates it if needed.
-			locationText.setText(defaultLocation);
+			locationText.setText(defaultLocation == null ? "" : defaultLocation);
 		} else {
 			locationText.setEditable(true);
 			locationBrowseButton.setEnabled(true);

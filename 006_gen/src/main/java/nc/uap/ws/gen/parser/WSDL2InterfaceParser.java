@@ -167,9 +167,7 @@ public class WSDL2InterfaceParser implements IParser {
 			if(xsp==null){
 				XmlSchemaComplexContentExtension extension = null;
 				XmlSchemaContentModel xscm = xsct.getContentModel();
-				if(xscm!=null){
-					// Assumes the content is an extension; a restriction would raise
-					// ClassCastException.
+				if(xscm!=null && xscm.getContent() instanceof XmlSchemaComplexContentExtension){
 					extension = (XmlSchemaComplexContentExtension) xscm.getContent();
 				}
 				if(extension!=null){
@@ -332,7 +330,7 @@ public class WSDL2InterfaceParser implements IParser {
 			XmlSchemaComplexType xsct = (XmlSchemaComplexType) xst;
 			XmlSchemaParticle xsp = xsct.getParticle();
 
-			if(xsp==null){
+			if(xsp==null && xsct.getContentModel().getContent() instanceof XmlSchemaComplexContentExtension){
 				XmlSchemaComplexContentExtension extension = 
 					(XmlSchemaComplexContentExtension) xsct.getContentModel().getContent();
 				xsp = extension.getParticle();
@@ -376,7 +374,7 @@ public class WSDL2InterfaceParser implements IParser {
 			if(xst instanceof XmlSchemaComplexType){
 				XmlSchemaComplexType xsct = (XmlSchemaComplexType) xst;
 				XmlSchemaParticle xsp = xsct.getParticle();
-				if(xsp==null){
+				if(xsp==null && xsct.getContentModel().getContent() instanceof XmlSchemaComplexContentExtension){
 					XmlSchemaComplexContentExtension extension = 
 						(XmlSchemaComplexContentExtension) xsct.getContentModel().getContent();
 					xsp = extension.getParticle();

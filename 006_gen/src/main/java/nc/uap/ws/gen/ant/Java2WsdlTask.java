@@ -76,7 +76,7 @@ public class Java2WsdlTask extends Task {
         // directory.
         File f = new File(outdir).getAbsoluteFile();
         System.out.println(f.getAbsolutePath());
-        if (!f.exists()) {
+        if (!f.exists() || f.isFile()) {
             if (!f.isFile()) {
                 f.mkdirs();
                 this.outdir = f.getAbsolutePath();

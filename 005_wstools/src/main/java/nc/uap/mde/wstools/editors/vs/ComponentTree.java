@@ -277,11 +277,11 @@ public class ComponentTree extends Tree implements MenuListener {
     }
 
     /**
-     * Returns null when the selection is a group or the root; some item must be selected.
+     * Returns null when nothing is selected or the selection is a group or the root.
      */
     public NCComponent getSelectionComponent() {
         TreeItem item = this.getSelectedTreeItem();
-        if (!(item.getData() instanceof NCComponent))
+        if (item == null || !(item.getData() instanceof NCComponent))
             return null;
         NCComponent c = (NCComponent) item.getData();
         return c;

@@ -518,6 +518,10 @@ public class VsComposite extends Composite implements NCComponentModifyer {
 		if (text == null)
 			return;
 		int end = text.lastIndexOf("</component>");
+		if (end < 0) {
+			text = text.substring(0, text.lastIndexOf("/>")) + ">\n" + NCComponentDocument.COMP_INDENT + "</component>";
+			end = text.lastIndexOf("</component>");
+		}
 		modifyExtensionText(text.substring(0, end) + "\t<extension class=\"" + extension + "\"/>\n"
 				+ NCComponentDocument.COMP_INDENT + text.substring(end));
 	}

@@ -137,4 +137,24 @@ public class UpmDocumentTest {
 		parse();
 		assertEquals(2, module.getPrivateComponents().size());
 	}
+
+	@Test
+	public void selfClosingComponentIsEditedInPlace() throws Exception {
+		doc.set(UPM.replace("\t\t<component name=\"inner\">\n\t\t\t<implementation>demo.Inner</implementation>\n\t\t</component>",
+				"\t\t<component name=\"bare\"/>\n\t\t<component name=\"inner\">\n\t\t</component>"));
+		parse();
+		doc.modifyImplementation(module.getPrivateComponents().get(0), "demo.Bare");
+		parse();
+		assertEquals("demo.Bare", module.getPrivateComponents().get(0).getImplementation());
+		assertNull(module.getPrivateComponents().get(1).getImplementation());
+	}
+
+	@Test
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void emptyConstructorValueParsesBack() throws Exception {
+		doc.modifyConstruct(module.get(1), new ArrayList(Arrays.asList("", "b")));
+		parse();
+		assertEquals(2, module.get(1).getFactory().getParms().size());
+		assertEquals("", module.get(1).getFactory().getParms().get(0).getValue());
+	}
 }

@@ -13,12 +13,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.xml.namespace.QName;
+
 import nc.uap.ws.gen.command.Java2Wsdl;
 import nc.uap.ws.gen.command.Java2Xsd;
 import nc.uap.ws.gen.core.GenEnv;
 import nc.uap.ws.gen.core.TypeMapping;
 import nc.uap.ws.gen.generator.BeanGenerator;
 import nc.uap.ws.gen.generator.InterfaceGenerator;
+import nc.uap.ws.gen.generator.XSDGenerator;
 import nc.uap.ws.gen.model.xsd.Element;
 import nc.uap.ws.gen.model.xsd.Namespace;
 import nc.uap.ws.gen.parser.XSD2JavaParser;
@@ -97,6 +100,31 @@ public class GenRulesTest {
 	}
 
 	@Test
+	public void selfReferencingBeanEndsTheCascade() throws Exception {
+		File out = Files.createTempDirectory("tree").toFile();
+		GenEnv env = new GenEnv();
+		env.saveObject(GenEnv.JAVA2XSD_BEAN, TreeNode.class);
+		env.setProperty(GenEnv.JAVA2XSD_BASEDIR, out.getPath());
+		env.setCascade(true);
+		env.setForce(true);
+		new XSDGenerator().generate(env);
+		ClassLoader old = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { out.toURI().toURL() }, old));
+		File src = new File(out, "src");
+		env = new GenEnv();
+		env.setProperty(GenEnv.XSD2JAVA_XSDPATH, "/nc/uap/ws/gen/TreeNode.xsd");
+		env.setProperty(GenEnv.XSD2JAVA_SRCDIR, src.getPath());
+		env.saveObject(GenEnv.XSD2JAVA_TYPEQNAME, new QName("http://gen.ws.uap.nc/TreeNode", "TreeNode"));
+		env.setCascade(true);
+		try {
+			new BeanGenerator().generate(env);
+		} finally {
+			Thread.currentThread().setContextClassLoader(old);
+		}
+		assertTrue(new File(src, "nc/uap/ws/gen/TreeNode.java").isFile());
+	}
+
+	@Test
 	public void enumXsdValuesAreTheConstantsOnly() throws Exception {
 		File out = Files.createTempDirectory("enum").toFile();
 		assertTrue(Java2Xsd.execute(new String[] { "-bean", Level.class.getName(), "-outdir", out.getPath() }));
@@ -152,4 +180,10 @@ class Book {
 	public void setPhoto(byte[] photo) { this.photo = photo; }
 	public List<byte[]> getPages() { return pages; }
 	public void setPages(List<byte[]> pages) { this.pages = pages; }
+}
+
+class TreeNode {
+	private TreeNode parent;
+	public TreeNode getParent() { return parent; }
+	public void setParent(TreeNode parent) { this.parent = parent; }
 }

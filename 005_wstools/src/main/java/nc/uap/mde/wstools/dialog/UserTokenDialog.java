@@ -4,6 +4,7 @@ import nc.uap.mde.wstools.core.ks.CryptoInfo;
 import nc.uap.mde.wstools.core.ks.KSConfig;
 import nc.uap.mde.wstools.core.ncmodule.ModuleContainer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
@@ -74,7 +75,7 @@ public class UserTokenDialog extends Dialog
     try
     {
       Shell parent = getParent();
-      this.dialogShell = new Shell(parent, 67680);
+      this.dialogShell = new Shell(parent, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 
       GridLayout dialogShellLayout = new GridLayout();
       dialogShellLayout.makeColumnsEqualWidth = true;
@@ -88,15 +89,15 @@ public class UserTokenDialog extends Dialog
       titleCanvasLData.grabExcessHorizontalSpace = true;
       titleCanvasLData.horizontalSpan = 6;
       titleCanvasLData.widthHint = 451;
-      this.titleCanvas = new Canvas(this.dialogShell, 0);
+      this.titleCanvas = new Canvas(this.dialogShell, SWT.NONE);
       this.titleCanvas.setLayoutData(titleCanvasLData);
-      this.title = new Label(this.titleCanvas, 0);
+      this.title = new Label(this.titleCanvas, SWT.NONE);
       this.title.setText("设置UserToken:");
       this.title.setBounds(12, 12, 144, 23);
-      this.sepLine = new Label(this.titleCanvas, 258);
+      this.sepLine = new Label(this.titleCanvas, SWT.SEPARATOR | SWT.HORIZONTAL);
       this.sepLine.setBounds(0, 41, 451, 8);
 
-      this.userLabel = new Label(this.dialogShell, 0);
+      this.userLabel = new Label(this.dialogShell, SWT.NONE);
       GridData attrNameLabelLData = new GridData();
       attrNameLabelLData.widthHint = 65;
       attrNameLabelLData.heightHint = 12;
@@ -108,17 +109,17 @@ public class UserTokenDialog extends Dialog
 
       GridData attrValueTextLData = new GridData();
       attrValueTextLData.horizontalSpan = 2;
-      attrValueTextLData.horizontalAlignment = 4;
+      attrValueTextLData.horizontalAlignment = GridData.FILL;
       attrValueTextLData.verticalIndent = 10;
       attrValueTextLData.horizontalIndent = -30;
       attrValueTextLData.heightHint = 12;
-      this.userText = new Text(this.dialogShell, 2048);
+      this.userText = new Text(this.dialogShell, SWT.BORDER);
       this.userText.setLayoutData(attrValueTextLData);
 
-      this.usetButton = new Button(this.dialogShell, 16777224);
+      this.usetButton = new Button(this.dialogShell, SWT.PUSH | SWT.CENTER);
       GridData usetButtonLData = new GridData();
       usetButtonLData.verticalIndent = 10;
-      usetButtonLData.horizontalAlignment = 2;
+      usetButtonLData.horizontalAlignment = GridData.CENTER;
       this.usetButton.setLayoutData(usetButtonLData);
       this.usetButton.setText("browse");
       this.usetButton.addSelectionListener(new SelectionAdapter()
@@ -132,7 +133,7 @@ public class UserTokenDialog extends Dialog
           CryptoInfo crypto = (CryptoInfo)UserTokenDialog.this.ksConfig.getKsmap().get("default");
           if (crypto != null && crypto.getId() == null)
             crypto.setId("default"); // an id-less crypto is kept under "default"
-          KSKeySelectionDialog dialog = new KSKeySelectionDialog(UserTokenDialog.this.dialogShell, 0, crypto);
+          KSKeySelectionDialog dialog = new KSKeySelectionDialog(UserTokenDialog.this.dialogShell, SWT.NULL, crypto);
           dialog.open();
           // A return code of 0 from the key dialog means a key was chosen, and its alias replaces
           // the user text.
@@ -140,7 +141,7 @@ public class UserTokenDialog extends Dialog
             UserTokenDialog.this.userText.setText(dialog.getSelectedKey().getAlias());
         }
       });
-      this.passwordLabel = new Label(this.dialogShell, 0);
+      this.passwordLabel = new Label(this.dialogShell, SWT.NONE);
 
       GridData attrValueLabelLData = new GridData();
       attrValueLabelLData.horizontalSpan = 2;
@@ -151,15 +152,15 @@ public class UserTokenDialog extends Dialog
 
       GridData attrNameTextLData = new GridData();
       attrNameTextLData.horizontalSpan = 3;
-      attrNameTextLData.horizontalAlignment = 4;
+      attrNameTextLData.horizontalAlignment = GridData.FILL;
       attrNameTextLData.grabExcessHorizontalSpace = true;
       attrNameTextLData.verticalIndent = 20;
       attrNameTextLData.horizontalIndent = -30;
       attrNameTextLData.heightHint = 12;
-      this.passwordText = new Text(this.dialogShell, 2048);
+      this.passwordText = new Text(this.dialogShell, SWT.BORDER);
       this.passwordText.setLayoutData(attrNameTextLData);
 
-      this.useCbCheck = new Button(this.dialogShell, 16416);
+      this.useCbCheck = new Button(this.dialogShell, SWT.CHECK | SWT.LEFT);
       this.useCbCheck.setText("是否使用CallBack Handler");
       GridData useCbCheckLData = new GridData();
       useCbCheckLData.widthHint = 165;
@@ -189,7 +190,7 @@ public class UserTokenDialog extends Dialog
           }
         }
       });
-      this.cbClassLabel = new Label(this.dialogShell, 0);
+      this.cbClassLabel = new Label(this.dialogShell, SWT.NONE);
 
       GridData cbClassLabelLData = new GridData();
       cbClassLabelLData.horizontalIndent = 20;
@@ -201,15 +202,15 @@ public class UserTokenDialog extends Dialog
       cbClassTextLData.grabExcessHorizontalSpace = true;
       cbClassTextLData.heightHint = 12;
       cbClassTextLData.horizontalIndent = -30;
-      cbClassTextLData.horizontalAlignment = 4;
-      this.cbClassText = new Text(this.dialogShell, 2048);
+      cbClassTextLData.horizontalAlignment = GridData.FILL;
+      this.cbClassText = new Text(this.dialogShell, SWT.BORDER);
       this.cbClassText.setLayoutData(cbClassTextLData);
       this.cbClassText.setEnabled(false);
 
-      this.useCbRefCheck = new Button(this.dialogShell, 16416);
+      this.useCbRefCheck = new Button(this.dialogShell, SWT.CHECK | SWT.LEFT);
 
       GridData useCbRefCheckLData = new GridData();
-      useCbRefCheckLData.horizontalAlignment = 3;
+      useCbRefCheckLData.horizontalAlignment = GridData.END;
       this.useCbRefCheck.setLayoutData(useCbRefCheckLData);
       this.useCbRefCheck.setText("组件引用");
       this.useCbRefCheck.setEnabled(false);
@@ -223,9 +224,9 @@ public class UserTokenDialog extends Dialog
             UserTokenDialog.this.cbBrowseBtn.setEnabled(false);
         }
       });
-      this.cbBrowseBtn = new Button(this.dialogShell, 16777224);
+      this.cbBrowseBtn = new Button(this.dialogShell, SWT.PUSH | SWT.CENTER);
       GridData cbBrowseBtnLData = new GridData();
-      cbBrowseBtnLData.horizontalAlignment = 3;
+      cbBrowseBtnLData.horizontalAlignment = GridData.END;
       this.cbBrowseBtn.setLayoutData(cbBrowseBtnLData);
       this.cbBrowseBtn.setText("browse");
       this.cbBrowseBtn.setEnabled(false);
@@ -239,11 +240,11 @@ public class UserTokenDialog extends Dialog
       GridData canvas1LData = new GridData();
       canvas1LData.horizontalSpan = 6;
       canvas1LData.grabExcessHorizontalSpace = true;
-      canvas1LData.horizontalAlignment = 4;
+      canvas1LData.horizontalAlignment = GridData.FILL;
       canvas1LData.heightHint = 79;
-      this.canvas1 = new Canvas(this.dialogShell, 0);
+      this.canvas1 = new Canvas(this.dialogShell, SWT.NONE);
       this.canvas1.setLayoutData(canvas1LData);
-      this.okButton = new Button(this.canvas1, 16777224);
+      this.okButton = new Button(this.canvas1, SWT.PUSH | SWT.CENTER);
       this.okButton.setText("OK");
       this.okButton.setBounds(232, 23, 56, 21);
       this.okButton.addSelectionListener(new SelectionAdapter()
@@ -271,7 +272,7 @@ public class UserTokenDialog extends Dialog
           UserTokenDialog.this.dialogShell.dispose();
         }
       });
-      this.cancleButton = new Button(this.canvas1, 16777224);
+      this.cancleButton = new Button(this.canvas1, SWT.PUSH | SWT.CENTER);
       this.cancleButton.setText("Cancle");
       this.cancleButton.setBounds(329, 23, 56, 21);
       this.cancleButton.addSelectionListener(new SelectionAdapter()
@@ -360,7 +361,7 @@ public class UserTokenDialog extends Dialog
    * when OK is pressed.
    */
   private void cbBrowseBtnWidgetSelected(SelectionEvent evt) {
-    ComponentSelectionDialog dialog = new ComponentSelectionDialog(this.dialogShell, 0, this.container, this.module);
+    ComponentSelectionDialog dialog = new ComponentSelectionDialog(this.dialogShell, SWT.NULL, this.container, this.module);
 
     dialog.open();
 

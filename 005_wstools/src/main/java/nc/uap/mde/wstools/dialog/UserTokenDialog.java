@@ -98,23 +98,23 @@ public class UserTokenDialog extends Dialog
       this.sepLine.setBounds(0, 41, 451, 8);
 
       this.userLabel = new Label(this.dialogShell, SWT.NONE);
-      GridData attrNameLabelLData = new GridData();
-      attrNameLabelLData.widthHint = 65;
-      attrNameLabelLData.heightHint = 12;
-      attrNameLabelLData.horizontalSpan = 2;
-      attrNameLabelLData.verticalIndent = 10;
-      attrNameLabelLData.horizontalIndent = 20;
-      this.userLabel.setLayoutData(attrNameLabelLData);
+      GridData userLabelLData = new GridData();
+      userLabelLData.widthHint = 65;
+      userLabelLData.heightHint = 12;
+      userLabelLData.horizontalSpan = 2;
+      userLabelLData.verticalIndent = 10;
+      userLabelLData.horizontalIndent = 20;
+      this.userLabel.setLayoutData(userLabelLData);
       this.userLabel.setText("User:");
 
-      GridData attrValueTextLData = new GridData();
-      attrValueTextLData.horizontalSpan = 2;
-      attrValueTextLData.horizontalAlignment = GridData.FILL;
-      attrValueTextLData.verticalIndent = 10;
-      attrValueTextLData.horizontalIndent = -30;
-      attrValueTextLData.heightHint = 12;
+      GridData userTextLData = new GridData();
+      userTextLData.horizontalSpan = 2;
+      userTextLData.horizontalAlignment = GridData.FILL;
+      userTextLData.verticalIndent = 10;
+      userTextLData.horizontalIndent = -30;
+      userTextLData.heightHint = 12;
       this.userText = new Text(this.dialogShell, SWT.BORDER);
-      this.userText.setLayoutData(attrValueTextLData);
+      this.userText.setLayoutData(userTextLData);
 
       this.usetButton = new Button(this.dialogShell, SWT.PUSH | SWT.CENTER);
       GridData usetButtonLData = new GridData();
@@ -143,22 +143,22 @@ public class UserTokenDialog extends Dialog
       });
       this.passwordLabel = new Label(this.dialogShell, SWT.NONE);
 
-      GridData attrValueLabelLData = new GridData();
-      attrValueLabelLData.horizontalSpan = 2;
-      attrValueLabelLData.verticalIndent = 10;
-      attrValueLabelLData.horizontalIndent = 20;
-      this.passwordLabel.setLayoutData(attrValueLabelLData);
+      GridData passwordLabelLData = new GridData();
+      passwordLabelLData.horizontalSpan = 2;
+      passwordLabelLData.verticalIndent = 10;
+      passwordLabelLData.horizontalIndent = 20;
+      this.passwordLabel.setLayoutData(passwordLabelLData);
       this.passwordLabel.setText("Password:");
 
-      GridData attrNameTextLData = new GridData();
-      attrNameTextLData.horizontalSpan = 3;
-      attrNameTextLData.horizontalAlignment = GridData.FILL;
-      attrNameTextLData.grabExcessHorizontalSpace = true;
-      attrNameTextLData.verticalIndent = 20;
-      attrNameTextLData.horizontalIndent = -30;
-      attrNameTextLData.heightHint = 12;
+      GridData passwordTextLData = new GridData();
+      passwordTextLData.horizontalSpan = 3;
+      passwordTextLData.horizontalAlignment = GridData.FILL;
+      passwordTextLData.grabExcessHorizontalSpace = true;
+      passwordTextLData.verticalIndent = 20;
+      passwordTextLData.horizontalIndent = -30;
+      passwordTextLData.heightHint = 12;
       this.passwordText = new Text(this.dialogShell, SWT.BORDER);
-      this.passwordText.setLayoutData(attrNameTextLData);
+      this.passwordText.setLayoutData(passwordTextLData);
 
       this.useCbCheck = new Button(this.dialogShell, SWT.CHECK | SWT.LEFT);
       this.useCbCheck.setText("是否使用CallBack Handler");

@@ -24,9 +24,10 @@ import org.apache.tools.ant.BuildException;
 public class NCFacadeGenerator extends AbstractFacadeGenerator implements IGeneratorType {
 	
 	/**
-	 * Each code is resolved by getConcreteGenerator; 8 selects STDProxyGenerator.
+	 * Each code is resolved by getConcreteGenerator; STD_PROXY_TYPE selects STDProxyGenerator.
 	 */
-	private static int[] generateArray = {1,2,3,4,5,6,7,8};
+	private static int[] generateArray = {NC_EJBBEAN_TYPE, NC_HOME_LOCAL_TYPE, NC_LOCAL_TYPE, NC_LOCALHOMEINTERFACE_TYPE,
+			NC_LOCALINTERFACE_TYPE, NC_METHOD_CONST_LOCAL_TYPE, NC_DEPLOY_DESCRIPTOR, STD_PROXY_TYPE};
 	
 	public static Properties ejbxmlprops = new Properties();
 	
@@ -95,21 +96,21 @@ public class NCFacadeGenerator extends AbstractFacadeGenerator implements IGener
 	@Override
 	protected IGenerator<BSGraphMeta> getConcreteGenerator(int type) throws GenerateException {
 		switch (type) {
-        case 1:
+        case NC_EJBBEAN_TYPE:
             return new NCEJBBeanGenerator(cp);
-        case 2:
+        case NC_HOME_LOCAL_TYPE:
             return new NCLocalHomeImplGenerator(cp);
-        case 3:
+        case NC_LOCAL_TYPE:
             return new NCLocalImplGenerator(cp);
-        case 4:
+        case NC_LOCALHOMEINTERFACE_TYPE:
             return new NCLocalHomeItfGenerator(cp);
-        case 5:
+        case NC_LOCALINTERFACE_TYPE:
             return new NCLocalItfGenerator(cp);
-        case 6:
+        case NC_METHOD_CONST_LOCAL_TYPE:
         	return new NCMethodConstGenerator(cp);
-        case 7:
+        case NC_DEPLOY_DESCRIPTOR:
         	return new NCEJBDescriptorGenerator(cp);
-        case 8:
+        case STD_PROXY_TYPE:
         	return new STDProxyGenerator(cp);
         default:
             return null;

@@ -99,7 +99,7 @@ public final class CorePlugin extends ApplicationPlugin implements Application ,
 	private void createExtMap() {
 
 		final ExtensionPoint toolExtPoint = getManager().getRegistry().getExtensionPoint(getDescriptor().getId(), "ConfigTool");
-		final Extension[] exts = (Extension[]) toolExtPoint.getConnectedExtensions()
+		final Extension[] exts = toolExtPoint.getConnectedExtensions()
 				.toArray(new Extension[0]);
 		// "order" values compare as strings, so "10" sorts before "9"; give them equal length,
 		// e.g. "09" and "10".

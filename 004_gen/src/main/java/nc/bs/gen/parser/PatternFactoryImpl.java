@@ -95,7 +95,7 @@ public class PatternFactoryImpl extends PatternFactory {
 					}
 					// ---------------------------------------
 					
-					BSEjbMeta ejbMeta = (BSEjbMeta) bmMeta.getChild(name);
+					BSEjbMeta ejbMeta = bmMeta.getChild(name);
 					if (ejbMeta == null) {
 						ejbMeta = new BSEjbMeta();
 						ejbMeta.setName(name);
@@ -166,7 +166,7 @@ public class PatternFactoryImpl extends PatternFactory {
 					}
 					// A component whose name already exists in its EJB is logged and dropped, not
 					// treated as an error.
-					BSComponentMeta o = (BSComponentMeta) ((BSEjbMeta) (component.getParent())).getChild(component.getName());
+					BSComponentMeta o = component.getParent().getChild(component.getName());
 					if (o != null){
 						if (LoggerUtil.log.isErrorEnabled()) {
 							LoggerUtil.log.error(String.format(dupCmntMsg, component.getName(), s.getId(), o.getLocation()));
@@ -174,7 +174,7 @@ public class PatternFactoryImpl extends PatternFactory {
 						// a duplicate component is not added to its EJB
 						return;
 					}
-					((BSEjbMeta) component.getParent()).addChild(component);
+					component.getParent().addChild(component);
 				} else if (s.peek() instanceof BSProxyMeta) {
 					BSProxyMeta proxy = (BSProxyMeta) s.pop();
 					Collection<BSClassMeta> arr = proxy.getChildren();
@@ -199,7 +199,7 @@ public class PatternFactoryImpl extends PatternFactory {
 							LoggerUtil.log.debug(String.format(msgFinishCmt, component.getName(), r.getLocation().getLineNumber()));
 						}
 					}
-					((BSEjbMeta) component.getParent()).addChild(component);
+					component.getParent().addChild(component);
 				}
 			}
 		});
@@ -292,7 +292,7 @@ public class PatternFactoryImpl extends PatternFactory {
 					propertyInfo.setName((String)s.peek());
 					// Matches the ref text against the proxy's interfaces. null aborts the parse;
 					// a match whose short name differs from the text only warns.
-					String tp = bsProxyMeta.guessType(propertyInfo.getName(), (String)s.getText());
+					String tp = bsProxyMeta.guessType(propertyInfo.getName(), s.getText());
 					if (tp == null) {
 						throw new ParseException("can't find the interface for proxy:" + bsProxyMeta.getName() +"'s property:" + propertyInfo.getName());
 					} else if (!GeneratorUtil.getShortName(tp).equals(s.getText())

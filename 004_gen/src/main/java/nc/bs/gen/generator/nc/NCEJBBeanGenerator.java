@@ -44,7 +44,7 @@ public class NCEJBBeanGenerator extends AbstractGenerator {
 		Collection<BSComponentMeta> allComponents = new ArrayList<BSComponentMeta>();
 		Iterator<BSComponentMeta> iter = ejbMeta.getChildren().iterator();
 		while(iter.hasNext()){
-			BSComponentMeta comMeta = (BSComponentMeta)iter.next();
+			BSComponentMeta comMeta = iter.next();
 			allComponents.add(comMeta);
 		}
 		return allComponents;

@@ -130,7 +130,7 @@ public class UserTokenDialog extends Dialog
           if (UserTokenDialog.this.ksConfig == null)
             return;
           // Key selection offers only the entry stored under "default".
-          CryptoInfo crypto = (CryptoInfo)UserTokenDialog.this.ksConfig.getKsmap().get("default");
+          CryptoInfo crypto = UserTokenDialog.this.ksConfig.getKsmap().get("default");
           if (crypto != null && crypto.getId() == null)
             crypto.setId("default"); // an id-less crypto is kept under "default"
           KSKeySelectionDialog dialog = new KSKeySelectionDialog(UserTokenDialog.this.dialogShell, SWT.NULL, crypto);

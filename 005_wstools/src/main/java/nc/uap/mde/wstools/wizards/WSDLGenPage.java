@@ -39,7 +39,7 @@ public class WSDLGenPage extends WizardPage {
         Object obj = selection.getFirstElement();
         if (obj instanceof IResource) {
             IResource res = (IResource) obj;
-            IFile element = (IFile) res.getAdapter(IFile.class);
+            IFile element = res.getAdapter(IFile.class);
             try {
                 ICompilationUnit cu = element == null ? null : JavaCore.createCompilationUnitFrom(element);
                 if (cu == null || cu.getAllTypes().length == 0)

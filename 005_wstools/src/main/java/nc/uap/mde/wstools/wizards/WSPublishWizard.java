@@ -154,7 +154,7 @@ public class WSPublishWizard extends Wizard implements INewWizard {
 				// 将资源转型为IResource对象
 				IResource res = (IResource) obj;
 				// 将资源转型为IFile对象
-				IFile element = (IFile) res.getAdapter(IFile.class);
+				IFile element = res.getAdapter(IFile.class);
 				// 创建Compilation unit
 				cu = JavaCore.createCompilationUnitFrom(element);
 			}

@@ -66,7 +66,7 @@ public class XSDGenPage extends WizardPage {
 				// 将资源转型为IResource对象
 				IResource res = (IResource) obj;
 				// 将资源转型为IFile对象
-				IFile element = (IFile) res.getAdapter(IFile.class);
+				IFile element = res.getAdapter(IFile.class);
 				ICompilationUnit cu;
 				try {
 					cu = (element == null) ? null : JavaCore.createCompilationUnitFrom(element);

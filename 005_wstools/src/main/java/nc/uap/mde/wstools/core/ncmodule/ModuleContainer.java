@@ -96,7 +96,7 @@ public class ModuleContainer {
 		File metaDir = new File(moduleDir, "META-INF");
 			// Regular files in META-INF ending in .module, .upm, .usm or .bpm add components to
 			// the same module, after module.xml.
-			File[] configs = metaDir.listFiles((FileFilter)FileFilterFactory.and(new FileFilter[]{FileFilterFactory.or(new FileFilter[]{FileFilterFactory.suffixFileFilter(".module"), 
+			File[] configs = metaDir.listFiles(FileFilterFactory.and(new FileFilter[]{FileFilterFactory.or(new FileFilter[]{FileFilterFactory.suffixFileFilter(".module"), 
 					FileFilterFactory.suffixFileFilter(".upm"), FileFilterFactory.suffixFileFilter(".usm"), 
 					FileFilterFactory.suffixFileFilter(".bpm")}), 
 					FileFilterFactory.not(FileFilterFactory.directoryFileFilter())}));
@@ -293,7 +293,7 @@ public class ModuleContainer {
 		if(!StringUtil.isEmptyOrNull(c.getName()))
 			return c.getName();
 		if(c.getIntfList().size()>0){
-			String intf1 = (String) c.getIntfList().iterator().next();
+			String intf1 = c.getIntfList().iterator().next();
 			return intf1;
 		}
 		if(!StringUtil.isEmptyOrNull(c.getImplementation()))

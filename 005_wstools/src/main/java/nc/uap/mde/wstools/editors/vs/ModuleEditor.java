@@ -262,7 +262,7 @@ public class ModuleEditor extends MultiPageEditorPart implements
 			throw new PartInitException("Invalid Input: Must be IFileEditorInput");
 		// The file is recorded before super.init, and the title is set after it, because getFile
 		// reads the input that super.init stores.
-		setEditorFile((IFile) editorInput.getAdapter(IFile.class));
+		setEditorFile(editorInput.getAdapter(IFile.class));
 
 		super.init(site, editorInput);
 

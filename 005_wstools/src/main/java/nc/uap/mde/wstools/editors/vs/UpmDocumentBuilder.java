@@ -124,7 +124,7 @@ public class UpmDocumentBuilder {
 					mdl.offset = startEl.getLocation().getCharacterOffset();
 					Iterator<Attribute> attrs = startEl.getAttributes();
 					while (attrs.hasNext()) {
-						Attribute attr = (Attribute) attrs.next();
+						Attribute attr = attrs.next();
 						if (attr.getName().getLocalPart().equals("name")) {
 							// Only the name attribute gets an outline node.
 							UpmNode aNode = new UpmNode(mdl, NodeType.Attribute);
@@ -181,7 +181,7 @@ public class UpmDocumentBuilder {
 					NCComponent component = new NCComponent();
 					Iterator<Attribute> attrs = startEl.getAttributes();
 					while (attrs.hasNext()) {
-						Attribute attr = (Attribute) attrs.next();
+						Attribute attr = attrs.next();
 						component.setAttribute(attr.getName().getLocalPart(), attr.getValue());
 						UpmNode aNode = new UpmNode(cNode, NodeType.Attribute);
 						aNode.offset = attr.getLocation().getCharacterOffset();
@@ -238,7 +238,7 @@ public class UpmDocumentBuilder {
 					NCComponent component = new NCComponent();
 					Iterator<Attribute> attrs = startEl.getAttributes();
 					while (attrs.hasNext()) {
-						Attribute attr = (Attribute) attrs.next();
+						Attribute attr = attrs.next();
 						component.setAttribute(attr.getName().getLocalPart(), attr.getValue());
 						UpmNode aNode = new UpmNode(cNode, NodeType.Attribute);
 						aNode.offset = attr.getLocation().getCharacterOffset();
@@ -306,7 +306,7 @@ public class UpmDocumentBuilder {
 					Iterator<Attribute> attrs = startEl.getAttributes();
 
 					while (attrs.hasNext()) {
-						Attribute attr = (Attribute) attrs.next();
+						Attribute attr = attrs.next();
 						if (attr.getName().getLocalPart().equals("name")) {
 							UpmNode aNode = new UpmNode(cNode, NodeType.Attribute);
 							aNode.offset = attr.getLocation().getCharacterOffset();
@@ -327,7 +327,7 @@ public class UpmDocumentBuilder {
 					Iterator<Attribute> attrs = startEl.getAttributes();
 
 					while (attrs.hasNext()) {
-						Attribute attr = (Attribute) attrs.next();
+						Attribute attr = attrs.next();
 						if (attr.getName().getLocalPart().equals("class")) {
 							UpmNode aNode = new UpmNode(cNode, NodeType.Attribute);
 							aNode.offset = attr.getLocation().getCharacterOffset();
@@ -501,7 +501,7 @@ public class UpmDocumentBuilder {
 					NCMapEntry entry = new NCMapEntry();
 					Iterator<Attribute> attrs = startEl.getAttributes();
 					while (attrs.hasNext()) {
-						Attribute attr = (Attribute) attrs.next();
+						Attribute attr = attrs.next();
 						if (attr.getName().getLocalPart().equals("name")) {
 							UpmNode aNode = new UpmNode(mNode, NodeType.Attribute);
 							aNode.offset = attr.getLocation().getCharacterOffset();

@@ -47,7 +47,7 @@ public final class Generics {
 		Class terminateClass = fromClass;
 		while (tc != null && superClass.isAssignableFrom(tc)) {
 			Type st = null;
-			st = (((Class) oc).getGenericSuperclass());
+			st = oc.getGenericSuperclass();
 			if (st instanceof ParameterizedType) {
 				Type rawType = ((ParameterizedType) st).getRawType();
 				if (rawType instanceof Class && superClass.isAssignableFrom((Class<?>) rawType)) {
@@ -55,7 +55,7 @@ public final class Generics {
 				} else
 					break;
 				oc = (Class) rawType;
-				tc = ((Class) oc).getSuperclass();
+				tc = oc.getSuperclass();
 			} else {
 				oc = tc;
 				terminateClass = oc;
@@ -67,7 +67,7 @@ public final class Generics {
 		// Ends when a full pass finds no assignable interface, which includes a class with no
 		// interfaces at all.
 		do {
-			ifcs = ((Class) oc).getGenericInterfaces();
+			ifcs = oc.getGenericInterfaces();
 			Type ifc;
 			for (i = 0; i < ifcs.length; i++) {
 				ifc = ifcs[i];

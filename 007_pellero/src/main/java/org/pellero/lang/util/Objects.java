@@ -317,7 +317,7 @@ public class Objects {
 				}
 			}
 		}
-		return (MethodCall[]) list.toArray(new MethodCall[list.size()]);
+		return list.toArray(new MethodCall[list.size()]);
 	}
 
 	private MethodCall[] toMethodCall(Object target, Method[] methods, Object[] args) {

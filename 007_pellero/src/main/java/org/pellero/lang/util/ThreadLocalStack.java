@@ -23,7 +23,7 @@ public class ThreadLocalStack {
 	}
 
 	private FastStack getStack() {
-		return (FastStack) struct.get();
+		return struct.get();
 	}
 
 	public void clear() {

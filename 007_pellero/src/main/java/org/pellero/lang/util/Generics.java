@@ -46,8 +46,7 @@ public final class Generics {
 		Class tc = oc.getSuperclass();
 		Class terminateClass = fromClass;
 		while (tc != null && superClass.isAssignableFrom(tc)) {
-			Type st = null;
-			st = oc.getGenericSuperclass();
+			Type st = oc.getGenericSuperclass();
 			if (st instanceof ParameterizedType) {
 				Type rawType = ((ParameterizedType) st).getRawType();
 				if (rawType instanceof Class && superClass.isAssignableFrom((Class<?>) rawType)) {

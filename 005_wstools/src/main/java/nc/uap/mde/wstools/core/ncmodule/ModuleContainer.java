@@ -293,8 +293,7 @@ public class ModuleContainer {
 		if(!StringUtil.isEmptyOrNull(c.getName()))
 			return c.getName();
 		if(c.getIntfList().size()>0){
-			String intf1 = c.getIntfList().iterator().next();
-			return intf1;
+			return c.getIntfList().iterator().next();
 		}
 		if(!StringUtil.isEmptyOrNull(c.getImplementation()))
 			return c.getImplementation();

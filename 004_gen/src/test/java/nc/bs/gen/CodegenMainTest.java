@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 14 (CodegenMain, NC6X) and job 17 (incremental ejb-ref merge) over the sample modules folder.
+ * CodegenMain for NC6X and the incremental ejb-ref merge over the sample modules folder.
  */
 public class CodegenMainTest {
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 15: sample/build.xml runs GenTask inside Ant.
+ * sample/build.xml runs GenTask inside Ant.
  */
 public class GenTaskTest {
 

@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 16: the Swing UI generates through its buttons what the command line writes in GUI mode.
+ * The Swing UI generates through its buttons what the command line writes in GUI mode.
  */
 public class GeneratorUITest {
 

@@ -30,8 +30,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 /**
- * Job 14 for WAS6X, WLS6X, WASEJB3 and WLSEJB3 over the sample, and the ibm-bnd-ref and
- * application.xml history (job 17).
+ * The command line for WAS6X, WLS6X, WASEJB3 and WLSEJB3 over the sample, and the ibm-bnd-ref and
+ * application.xml history.
  */
 public class VersionsTest {
 

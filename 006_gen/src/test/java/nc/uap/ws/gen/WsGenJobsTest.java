@@ -53,7 +53,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 18, 19, 22 and 23 on the shipped sample: Java to WSDL and XSD, then back to Java.
+ * The generators on the shipped sample: Java to WSDL and XSD, then back to Java.
  */
 public class WsGenJobsTest {
 

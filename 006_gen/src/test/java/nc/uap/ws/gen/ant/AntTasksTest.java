@@ -17,7 +17,7 @@ import org.apache.tools.ant.types.Path;
 import org.junit.Test;
 
 /**
- * Job 20: the java2wsdl and java2xsd tasks, run through Ant's project API.
+ * The java2wsdl and java2xsd tasks, run through Ant's project API.
  */
 public class AntTasksTest {
 

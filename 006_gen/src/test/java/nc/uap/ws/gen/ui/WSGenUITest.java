@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 /**
- * Job 21: both tabs of the window, driven through their buttons (needs a display, e.g. Xvfb).
+ * Both tabs of the window, driven through their buttons (needs a display, e.g. Xvfb).
  */
 public class WSGenUITest {
 

@@ -314,6 +314,8 @@ public class PrivateCompComposite extends Composite {
 		this.intfRemoveButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent evt) {
 				// getSelectionIndex is -1 when nothing is selected.
+				if (PrivateCompComposite.this.intfTable.getSelectionIndex() < 0)
+					return;
 				PrivateCompComposite.this.intfTable.removeItem(PrivateCompComposite.this.intfTable.getSelectionIndex());
 				PrivateCompComposite.this.modifyer.modifyInterface(PrivateCompComposite.this.intfTable.getInterfaces());
 			}

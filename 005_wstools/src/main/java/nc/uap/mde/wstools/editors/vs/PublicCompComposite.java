@@ -396,6 +396,8 @@ public class PublicCompComposite extends Composite {
 	        intfRemoveButton.addSelectionListener(new SelectionAdapter() {
 	            public void widgetSelected(SelectionEvent evt) {
 	            	// getSelectionIndex returns -1 when no row is selected.
+	            	if (intfTable.getSelectionIndex() < 0)
+	            		return;
 	            	intfTable.removeItem(intfTable.getSelectionIndex());
 	                modifyer.modifyInterface(intfTable.getInterfaces());
 	            }

@@ -1,7 +1,5 @@
 package nc.uap.mde.wstools.editors.vs;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.io.Reader;
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -65,7 +63,7 @@ public class UpmDocumentBuilder {
 	 * @param input
 	 * @return
 	 */
-	private XMLEventReader createXMLEventReader(InputStream input) {
+	private XMLEventReader createXMLEventReader(Reader input) {
 		XMLInputFactory factory = XMLInputFactory.newInstance();
 		// 禁止解析外部实体
 		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
@@ -77,18 +75,6 @@ public class UpmDocumentBuilder {
 			ex.printStackTrace();
 		}
 		// Null is returned when the factory cannot open a reader for the stream.
-		return null;
-	}
-
-	private XMLEventReader createXMLEventReader(Reader input) {
-		XMLInputFactory factory = XMLInputFactory.newInstance();
-		// 禁止解析外部实体
-		factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
-		try {
-			return factory.createXMLEventReader(input);
-		} catch (XMLStreamException ex) {
-			ex.printStackTrace();
-		}
 		return null;
 	}
 

@@ -140,7 +140,6 @@ public class GenTask extends MatchingTask {
 			if (LoggerUtil.log.isErrorEnabled()) {
 				LoggerUtil.log.error(msgNoModules);
 			}
-			Thread.currentThread().setContextClassLoader(oldLoader);
 			return;
 		}
 		StringBuffer nameBuff = new StringBuffer();
@@ -167,7 +166,6 @@ public class GenTask extends MatchingTask {
 				LoggerUtil.log.error("parse exception occurred", e);
 			}
 			this.cp.setParseSuccess(false);
-			Thread.currentThread().setContextClassLoader(oldLoader);
 			throw new BuildException("parse exception occurred", e);
 		}
 		try {

@@ -1,6 +1,7 @@
 package nc.bs.logging.config;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -27,6 +28,9 @@ public class LoggingConfigServlet extends HttpServlet {
 			throws ServletException, IOException {
 
 		ObjectInputStream ois = new ObjectInputStream(req.getInputStream());
+		// Only the classes of a ModuleConfigPostData are read from the request.
+		ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("nc.vo.logging.config.ModuleConfigPostData;"
+				+ "nc.vo.logging.ModuleLoggerConfiguration;nc.vo.logging.LoggerStrategy;java.util.HashMap;java.util.Map$Entry;!*"));
 		ModuleConfigPostData postData = null;
 		try {
 			postData = (ModuleConfigPostData) ois.readObject();

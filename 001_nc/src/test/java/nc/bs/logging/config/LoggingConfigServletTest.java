@@ -1,6 +1,7 @@
 package nc.bs.logging.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -105,5 +106,24 @@ public class LoggingConfigServletTest {
   @Test
   public void unknownCommandIsAnError() throws Exception {
     assertEquals(500, post("delete", null).getResponseCode());
+  }
+
+  static boolean probeRead;
+
+  static class Probe implements java.io.Serializable {
+    private void readObject(ObjectInputStream in) throws Exception {
+      probeRead = true;
+    }
+  }
+
+  @Test
+  public void otherClassesAreNotRead() throws Exception {
+    HttpURLConnection con = (HttpURLConnection) server.getURI().resolve(LoggingConfigServer.PATH.substring(1)).toURL().openConnection();
+    con.setDoOutput(true);
+    ObjectOutputStream out = new ObjectOutputStream(con.getOutputStream());
+    out.writeObject(new Probe());
+    out.close();
+    assertEquals(500, con.getResponseCode());
+    assertFalse(probeRead);
   }
 }

@@ -33,7 +33,7 @@ public class ArrayConverter extends GenericConverter {
 			ec = gec;
 		}
 		
-		GenericContext ectx = ctx.newGenericContext();
+		GenericContext ectx = ctx != null ? ctx.newGenericContext() : new GenericContext(new ConverterManager(), null, null);
 		ectx.setTargetType(et);
 		
 		Object result;

@@ -49,7 +49,7 @@ public class CollectionConverter extends GenericConverter {
 			et = Generics.getActualType(toType, baseClass, 0);
 		}
 		
-		GenericContext ectx = ctx.newGenericContext();
+		GenericContext ectx = ctx != null ? ctx.newGenericContext() : new GenericContext(new ConverterManager(), null, null);
 		ectx.setTargetType(et);
 		
 		Collection toColl = null;

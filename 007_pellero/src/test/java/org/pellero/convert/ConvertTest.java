@@ -111,6 +111,9 @@ public class ConvertTest {
 				convert(jdk.toString(), StackTraceElement.class));
 		// a generic converter on its own uses a default context
 		assertArrayEquals(new long[] { 3 }, (long[]) new ArrayConverter().convert(Collections.singleton("3"), long[].class));
+		// and so does a null context
+		assertArrayEquals(new long[] { 3 }, (long[]) new ArrayConverter().convert("3", long[].class, null));
+		assertEquals(Arrays.asList("3"), new CollectionConverter().convert("3", List.class, null));
 	}
 
 	@Test

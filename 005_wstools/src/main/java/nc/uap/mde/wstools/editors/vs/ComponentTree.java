@@ -58,7 +58,7 @@ public class ComponentTree extends Tree implements MenuListener {
                 root.setText("模块" + "<" + mb.getModule().getName() + ">");
         } else
             root.setText("模块" + "<未命名>");
-        Module m = mb.getModule();
+        Module m = mb.getModule() != null ? mb.getModule() : new Module();
         Collection<NCComponent> publicComps = m.getPublicComponents();
         Collection<NCComponent> privateComps = m.getPrivateComponents();
         // 公有组件
@@ -111,15 +111,15 @@ public class ComponentTree extends Tree implements MenuListener {
 
     /**
      * Group items allow adding, component items allow deleting, and anything else, such as the
-     * root, allows neither. Groups are recognized by their label text.
+     * root or no selection, allows neither. Groups are recognized by their label text.
      */
     @Override
     public void menuShown(MenuEvent e) {
         TreeItem selectedItem = getSelectedTreeItem();
-        if (selectedItem.getText().equals(PUBLIC_COMP) || selectedItem.getText().equals(PRIVATE_COMP)) {
+        if (selectedItem != null && (selectedItem.getText().equals(PUBLIC_COMP) || selectedItem.getText().equals(PRIVATE_COMP))) {
             addMenuItem.setEnabled(true);
             deleteMenuItem.setEnabled(false);
-        } else if (selectedItem.getData() instanceof NCComponent) {
+        } else if (selectedItem != null && selectedItem.getData() instanceof NCComponent) {
             addMenuItem.setEnabled(false);
             deleteMenuItem.setEnabled(true);
         } else {

@@ -166,6 +166,11 @@ public class JobsDriver implements IStartup {
 			f.setAccessible(true);
 			vs = (Composite) f.get(ed);
 			ComponentTree tree = find(vs, ComponentTree.class);
+			// the context menu over no selection offers neither entry
+			tree.deselectAll();
+			tree.getMenu().notifyListeners(SWT.Show, new Event());
+			if (tree.addMenuItem.getEnabled() || tree.deleteMenuItem.getEnabled())
+				throw new AssertionError("menu entries enabled with nothing selected");
 			TreeItem item = componentItem(tree.getItems());
 			tree.setSelection(item);
 			tree.notifyListeners(SWT.Selection, new Event());

@@ -374,6 +374,7 @@ public class WsspComposite extends Composite {
 		WSSecurityInfo wss = model.getWSSecurityInfo();
 		if( wss == null ){
 			wss = new WSSecurityInfo();
+			model.setWSSecurityInfo( wss);
 		}
 		// A new WssConfig is built on every save, so the stored config always mirrors the current
 		// checkbox states.

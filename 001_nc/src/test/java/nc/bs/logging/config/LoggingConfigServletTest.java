@@ -43,15 +43,19 @@ public class LoggingConfigServletTest {
   }
 
   private static HttpURLConnection post(String command, ModuleLoggerConfiguration[] configs) throws Exception {
+    ModuleConfigPostData data = new ModuleConfigPostData();
+    data.setParameter(command);
+    data.setConfigs(configs);
+    return post(data);
+  }
+
+  private static HttpURLConnection post(Object body) throws Exception {
     URL url = server.getURI().resolve(LoggingConfigServer.PATH.substring(1)).toURL();
     HttpURLConnection con = (HttpURLConnection) url.openConnection();
     con.setDoOutput(true);
     con.setRequestMethod("POST");
-    ModuleConfigPostData data = new ModuleConfigPostData();
-    data.setParameter(command);
-    data.setConfigs(configs);
     ObjectOutputStream out = new ObjectOutputStream(con.getOutputStream());
-    out.writeObject(data);
+    out.writeObject(body);
     out.close();
     return con;
   }
@@ -118,12 +122,7 @@ public class LoggingConfigServletTest {
 
   @Test
   public void otherClassesAreNotRead() throws Exception {
-    HttpURLConnection con = (HttpURLConnection) server.getURI().resolve(LoggingConfigServer.PATH.substring(1)).toURL().openConnection();
-    con.setDoOutput(true);
-    ObjectOutputStream out = new ObjectOutputStream(con.getOutputStream());
-    out.writeObject(new Probe());
-    out.close();
-    assertEquals(500, con.getResponseCode());
+    assertEquals(500, post(new Probe()).getResponseCode());
     assertFalse(probeRead);
   }
 }
